@@ -18,6 +18,7 @@ import com.example.qsd.edictionary.adapter.MessageAdapter;
 import com.example.qsd.edictionary.adapter.UntilAdapter;
 import com.example.qsd.edictionary.bean.MessageBean;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class MessageActivity extends AppCompatActivity {
 
     private void initData() {
         dialog.show();
-        String path = "https://www.app-host.example/jydsApi/api/v2/common/getNoticeTypeList";
+        String path = UrlString.URL + UrlString.memory.message;
         Gson gson = new Gson();
         Map<String, Object> map = new HashMap<>();
         Log.i("qsd", noticeType);

@@ -17,6 +17,7 @@ import com.example.qsd.edictionary.adapter.MessageDetailAdapter;
 import com.example.qsd.edictionary.adapter.UntilAdapter;
 import com.example.qsd.edictionary.bean.MessageTypeBean;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -91,7 +92,7 @@ public class MessageActivityThree extends AppCompatActivity {
 
     private void initData() {
         dialog.show();
-        String path = "https://www.app-host.example/jydsApi/api/v2/common/getNoticeType";
+        String path = UrlString.URL + UrlString.memory.messagetype;
         OkHttpClient okHttpClient = new OkHttpClient();
         // This endpoint is called with an empty form body, so no parameters are sent.
         RequestBody requestBody = new FormBody.Builder()

@@ -20,6 +20,7 @@ import com.example.qsd.edictionary.bean.JifenBean;
 import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.google.gson.Gson;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
@@ -128,7 +129,7 @@ public class MyjifenActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        String path="https://www.app-host.example/jydsApi/api/v2/user/pointsList";
+        String path=UrlString.URL + UrlString.upImage.pointsList;
         Gson gson=new Gson();
         Map<String,Object>map=new HashMap<>();
         // Paging, user and token go together as JSON in the single "paramStr" form field.

@@ -28,6 +28,7 @@ import com.example.qsd.edictionary.R;
 import com.example.qsd.edictionary.bean.LoginBean;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.Utils;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -338,7 +339,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
         data.put("nickName",qqname);
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody body = new FormBody.Builder().add("paramStr", gson.toJson(data)).build();
-        Request request = new Request.Builder().url("https://www.app.example/appApi/api/v2/login/qqLogin").post(body).build();
+        Request request = new Request.Builder().url(UrlString.URL + UrlString.login.qqlogin).post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -379,7 +380,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putString("token",token).putString("associatedQq",associatedQq).putString("associatedWb",associatedWb)
                                 .putString("associatedWx",associatedWx).putString("genter",genter).putString("headImg",headImg)
-                                .putString("nickName",nickName).putString("phoneNum",phoneNum).putInt("freeCount",freeCount)
+                                .putString("nickName",nickName).putString("phone",phoneNum).putInt("freeCount",freeCount)
                                 .putFloat("points",pointsss).putInt("bindingType",1).commit();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -412,7 +413,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
         data.put("nickName",wxname);
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody body = new FormBody.Builder().add("paramStr", gson.toJson(data)).build();
-        Request request = new Request.Builder().url("https://www.app.example/appApi/api/v2/login/weixinLogin").post(body).build();
+        Request request = new Request.Builder().url(UrlString.URL + UrlString.login.wxlogin).post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -453,7 +454,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putString("token",token).putString("associatedQq",associatedQq).putString("associatedWb",associatedWb)
                                 .putString("associatedWx",associatedWx).putString("genter",genter).putString("headImg",headImg)
-                                .putString("nickName",nickName).putString("phoneNum",phoneNum).putInt("freeCount",freeCount)
+                                .putString("nickName",nickName).putString("phone",phoneNum).putInt("freeCount",freeCount)
                                 .putFloat("points",pointsss).putInt("bindingType",2).commit();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -486,7 +487,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
         data.put("nickName",wbname);
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody body = new FormBody.Builder().add("paramStr", gson.toJson(data)).build();
-        Request request = new Request.Builder().url("https://www.app.example/appApi/api/v2/login/weiboLogin").post(body).build();
+        Request request = new Request.Builder().url(UrlString.URL + UrlString.login.wblogin).post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -530,7 +531,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putString("token",token).putString("associatedQq",associatedQq).putString("associatedWb",associatedWb)
                                 .putString("associatedWx",associatedWx).putString("genter",genter).putString("headImg",headImg)
-                                .putString("nickName",nickName).putString("phoneNum",phoneNum).putInt("freeCount",freeCount)
+                                .putString("nickName",nickName).putString("phone",phoneNum).putInt("freeCount",freeCount)
                                 .putFloat("points",pointsss).putInt("bindingType",3).commit();
 
 
@@ -567,7 +568,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
         map.put("deviceNum",device);
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody body = new FormBody.Builder().add("paramStr", gson.toJson(map)).build();
-        Request request = new Request.Builder().url("https://www.app.example/appApi/api/v2/sms/sendCode").post(body).build();
+        Request request = new Request.Builder().url(UrlString.URL + UrlString.login.sendCode).post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -614,7 +615,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
         data.put("verifyCode",code);
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody body = new FormBody.Builder().add("paramStr", gson.toJson(data)).build();
-        Request request = new Request.Builder().url("https://www.app.example/appApi/api/v2/login/phoneVerifyLogin").post(body).build();
+        Request request = new Request.Builder().url(UrlString.URL + UrlString.login.Smslogin).post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -657,7 +658,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putString("token",token).putString("associatedQq",associatedQq).putString("associatedWb",associatedWb)
                         .putString("associatedWx",associatedWx).putString("genter",genter).putString("headImg",headImg)
-                        .putString("nickName",nickName).putString("phoneNum",phoneNum).putInt("freeCount",freeCount)
+                        .putString("nickName",nickName).putString("phone",phoneNum).putInt("freeCount",freeCount)
                         .putFloat("points",pointsss).putInt("bindingType",1).commit();
 
                         handler.sendEmptyMessage(0x333);
@@ -682,7 +683,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                 dialog.dismiss();
                 sharedPreferences = getSharedPreferences("useInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                edit.putString("phoneNum",phone).commit();
+                edit.putString("phone",phone).commit();
                 Intent intent = new Intent(SmsCodeLoginActivity.this,MainActivity.class);
                 startActivity(intent);
                 finish();

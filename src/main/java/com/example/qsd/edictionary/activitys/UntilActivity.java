@@ -31,6 +31,7 @@ import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.example.qsd.edictionary.utils.Utils;
 import com.example.qsd.edictionary.wxapi.RechargeMoneyActivity;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -139,7 +140,7 @@ public class UntilActivity extends AppCompatActivity {
                 .add("paramStr",gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.edictionary.example/appApi/api/v2/study/getUnitList")
+                .url(UrlString.URL + UrlString.words.getUnitList)
                 .post(requestBody)
                 .build();
 

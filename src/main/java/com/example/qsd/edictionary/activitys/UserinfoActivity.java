@@ -30,6 +30,7 @@ import com.example.qsd.edictionary.utils.BitmapUtils;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.example.qsd.edictionary.utils.TouXiangCache;
 import com.example.qsd.edictionary.utils.Utils;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -81,11 +82,11 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pic_path = SearchDB.TouXiangDb(this,IMAGE_FILE_NAME);//得到存放头像的路径
+        pic_path = SearchDB.TouXiangDb(this,"pic_path");//得到存放头像的路径
         device_id = Utils.getDeviceID(this);//得到设备id
         phone = SearchDB.createPh(this, "phone");//查找手机号
-        nickname = SearchDB.createDb(this, "nickname");//查找昵称
-        et_sex = SearchDB.getSex(this,"sex");//查找性别
+        nickname = SearchDB.createDb(this, "nickName");//查找昵称
+        et_sex = SearchDB.getSex(this,"genter");//查找性别
         userID = SearchDB.createUserID(this,"userID");//查找userID
         setContentView(R.layout.activity_userinfo);
         initView();//初始化控件
@@ -94,7 +95,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             Bitmap bitmap = TouXiangCache.getphoto(pic_path);//读取本地头像
             head_photo.setImageBitmap(bitmap);
         }else {//从网络
-            String pic_path = SearchDB.headImageurl(this,"headImageurl");
+            String pic_path = SearchDB.headImageurl(this,"headImg");
             Picasso.with(this)//读取网络头像
                     .load(pic_path)
                     .placeholder(R.mipmap.image)
@@ -198,7 +199,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             }
             Log.i("qsd", "图片名称"+filepath);
             upLoadBitmap();
-            String touxiang = SearchDB.TouXiangDb(this,filepath);
+            String touxiang = SearchDB.TouXiangDb(this,"pic_path");
             if(touxiang==null) {//如果之前没有存储过路径，就存储
                 Log.i("qsd", "图片名称2"+filepath);
                 SharedPreferences sharedPreferences = getSharedPreferences("useInfo", MODE_PRIVATE);
@@ -218,7 +219,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
         Map<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("userPhone",phone);
         OkHttpUtils.post()
-                .url("https://www.dictionary.example/appApi/api/v2/user/updateUserImg")
+                .url(UrlString.URL + UrlString.upImage.upImage)
                 .addParams("paramStr",gson.toJson(paramsMap))
                 .addFile("posterFile", file.getName(), file)
                 .build()
@@ -311,7 +312,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                         if (nickname.equals(s)){
                             name.setText(nickname);/* 将昵称放入TextView*/
                             Log.i("qsd","昵称"+nickname+et_sex+userID);
-                            Changename(phone,nickname,gender);/**昵称修改数据库*/
+                            Changename(phone,nickname,"男".equals(et_sex) ? 1 : "女".equals(et_sex) ? 0 : 2);/**昵称修改数据库*/
                         }else {
                             Toast.makeText(UserinfoActivity.this,"不能输入非法字符",Toast.LENGTH_SHORT).show();
                         }
@@ -371,7 +372,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                     .add("paramStr", gson.toJson(paramsMap))
                     .build();
             final Request request = new Request.Builder()
-                    .url("https://www.dictionary.example/appApi/api/v2/user/updateUser")
+                    .url(UrlString.URL + UrlString.upImage.upname)
                     .post(body)
                     .build();
             okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {

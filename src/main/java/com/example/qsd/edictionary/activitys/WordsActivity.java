@@ -37,6 +37,7 @@ import com.example.qsd.edictionary.bean.WordFlipBean;
 import com.example.qsd.edictionary.fragment.SubFragment;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.google.gson.Gson;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -272,7 +273,7 @@ public class WordsActivity extends AppCompatActivity {
                 .add("paramStr", gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.edict.example/dictApi/api/v2/study/wordFlip")
+                .url(UrlString.URL + UrlString.words.wordFlip)
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -365,7 +366,7 @@ public class WordsActivity extends AppCompatActivity {
                 .add("paramStr", gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.edict.example/dictApi/api/v2/study/cancelCollectionWord")
+                .url(UrlString.URL + UrlString.words.cancelCollectionWord)
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -424,7 +425,7 @@ public class WordsActivity extends AppCompatActivity {
                 .add("paramStr", gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.edict.example/dictApi/api/v2/study/collectionWord")
+                .url(UrlString.URL + UrlString.words.collectionWord)
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -37,6 +37,7 @@ import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.example.qsd.edictionary.utils.TouXiangCache;
 import com.example.qsd.edictionary.utils.Utils;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.google.gson.Gson;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
@@ -113,9 +114,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         pic_path = SearchDB.TouXiangDb(getActivity(), "pic_path");  //本地头像路径
         phone = SearchDB.createPh(getActivity(), "phone");           //手机号
         token = SearchDB.getToken(getActivity(), "token");               //token
-        wx = SearchDB.getassociatedWx(getActivity(), "wx");         //微信
-        qq = SearchDB.getassociatedQq(getActivity(), "qq");          //qq
-        wb = SearchDB.getassociatedWb(getActivity(), "wb");          //微博
+        wx = SearchDB.getassociatedWx(getActivity(), "associatedWx");         //微信
+        qq = SearchDB.getassociatedQq(getActivity(), "associatedQq");          //qq
+        wb = SearchDB.getassociatedWb(getActivity(), "associatedWb");          //微博
         p = SearchDB.createpoints(getActivity(), "points");
         // Points are stored as a float but shown as a whole number by truncation, so 7.8 becomes
         // 7.
@@ -131,7 +132,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         Bitmap bitmap= TouXiangCache.getphoto(pic_path);
             imageView.setImageBitmap(bitmap);
         }else {
-            String pic_path= SearchDB.headImageurl(context, "headImageurl");
+            String pic_path= SearchDB.headImageurl(context, "headImg");
             // Assumes headImageurl never returns null. An empty URL falls back to the default
             // avatar so Picasso is never given "".
             if (pic_path.isEmpty()) {
@@ -334,7 +335,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://api.example/dictApi/api/v2/user/getUser")
+                .url(UrlString.URL + UrlString.upImage.getUser)
                 .post(requestBody)
                 .build();
 
@@ -435,7 +436,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Static so other classes can post to it without a reference to this fragment. It reaches the
      * views through the static fields, which point at the views set by the latest initView. what 2
      * shows a Bitmap passed in obj, and a null obj is ignored. what 3 re-reads the nickname, under
-     * the key "nikename", and shows it.
+     * the key "nickName", and shows it.
      */
     public static Handler handle = new Handler() {
         @Override
@@ -450,7 +451,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case 3:  //个人信息
-                    nikename = SearchDB.createDb(context, "nikename");
+                    nikename = SearchDB.createDb(context, "nickName");
                     nicheng.setText(nikename);
                     break;
             }

@@ -26,6 +26,7 @@ import com.example.qsd.edictionary.adapter.SubAdapter;
 import com.example.qsd.edictionary.bean.SubwordsBean;
 import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.google.gson.Gson;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
@@ -141,7 +142,7 @@ static void initData(){
     final OkHttpClient client = new OkHttpClient();
     RequestBody requestBody = new FormBody.Builder()
             .add("paramStr", gson.toJson(map)).build();
-    Request request = new Request.Builder().url("https://www.edict.example/dictApi/api/v2/study/subWordList").post(requestBody).build();
+    Request request = new Request.Builder().url(UrlString.URL + UrlString.words.subWordList).post(requestBody).build();
     client.newCall(request).enqueue(new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
@@ -305,7 +306,7 @@ private void initData2(){
     final OkHttpClient client = new OkHttpClient();
     RequestBody requestBody = new FormBody.Builder()
             .add("paramStr", gson.toJson(map)).build();
-    Request request = new Request.Builder().url("https://www.edict.example/dictApi/api/v2/study/subWordList").post(requestBody).build();
+    Request request = new Request.Builder().url(UrlString.URL + UrlString.words.subWordList).post(requestBody).build();
     client.newCall(request).enqueue(new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {

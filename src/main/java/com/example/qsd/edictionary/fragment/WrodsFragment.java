@@ -47,9 +47,9 @@ public class WrodsFragment extends Fragment{
         // The credentials are read only once, here. Values saved later are seen only when the
         // fragment is created again.
         activity = getActivity();
-        wx = SearchDB.getassociatedWx(activity, "wx");
-        qq = SearchDB.getassociatedQq(activity, "qq");
-        wb = SearchDB.getassociatedWb(activity, "wb");
+        wx = SearchDB.getassociatedWx(activity, "associatedWx");
+        qq = SearchDB.getassociatedQq(activity, "associatedQq");
+        wb = SearchDB.getassociatedWb(activity, "associatedWb");
         phone = SearchDB.createPh(activity, "phone");
         token = SearchDB.getToken(activity, "token");
     }

@@ -3,8 +3,8 @@ package com.example.qsd.edictionary.urlAPI;
 //  接口
 public class UrlString {
 
-    //  域名
-    public static final String URL = "https://api.dictionary.example/jydsApi/api/v2";
+    //  域名 (the JVM system property edictionary.url points the app at another server)
+    public static final String URL = System.getProperty("edictionary.url", "https://api.dictionary.example/jydsApi/api/v2");
 
 
 

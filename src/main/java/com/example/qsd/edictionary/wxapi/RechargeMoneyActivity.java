@@ -29,6 +29,7 @@ import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.PayResult;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.example.qsd.edictionary.utils.SharedpreferencesUtils;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.google.gson.Gson;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
@@ -168,7 +169,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                 .add("paramStr", gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.pay-server.example/appApi/api/v2/pay/alipaySignCheck")
+                .url(UrlString.URL + UrlString.Pay.aliyanqian)
                 .post(body)
                 .build();
 
@@ -314,7 +315,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                 .add("paramStr", gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.pay-server.example/appApi/api/v2/pay/getOrderPrice")
+                .url(UrlString.URL + UrlString.Pay.getOrderPrice)
                 .post(body)
                 .build();
 
@@ -404,7 +405,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                 .add("paramStr", gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.pay-server.example/appApi/api/v2/pay/alipayCreateOrder")
+                .url(UrlString.URL + UrlString.Pay.aliPay)
                 .post(body)
                 .build();
 
@@ -543,7 +544,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                 .add("paramStr", gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.pay-server.example/appApi/api/v2/pay/weixinCreateOrder")
+                .url(UrlString.URL + UrlString.Pay.wxPay)
                 .post(body)
                 .build();
 
@@ -744,7 +745,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                 .add("paramStr", gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.pay-server.example/appApi/api/v2/pay/weixinCreateOrderOne")
+                .url(UrlString.URL + UrlString.Pay.weixinCreateOrderOne)
                 .post(body)
                 .build();
 
@@ -831,7 +832,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                 .add("paramStr", gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.pay-server.example/appApi/api/v2/pay/alipayCreateOrderOne")
+                .url(UrlString.URL + UrlString.Pay.alipayCreateOrderOne)
                 .post(body)
                 .build();
 

@@ -1,0 +1,85 @@
+package com.example.qsd.edictionary;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.qsd.edictionary.activitys.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, reset to its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String PHONE = "13800000000";
+    protected static StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(System.getProperty("edictionary.url"));
+        server.reset();
+    }
+
+    /** Runs the main looper until the condition holds, while the server answers on its threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("useInfo", 0);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Logs the seeded user in through LoginActivity, as a person would. */
+    protected static void login() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.username, PHONE);
+        type(root, R.id.password, "123456");
+        root.findViewById(R.id.login).performClick();
+        waitFor(() -> !prefs().getString("token", "").isEmpty());
+    }
+
+    protected static Intent nextStarted(android.app.Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            fail("no activity started");
+        }
+        return intent;
+    }
+}
