@@ -1,5 +1,5 @@
 /*
- * Stand-in for the eDictionary app's server: a small working replacement, not the real one.
+ * Stand-in for the app's server: a small working replacement, not the real one.
  * It keeps all state in memory, seeded from stubs/data/seed.json (reset() reloads it), and speaks
  * the app's protocol: POST <prefix><path> with form field paramStr = JSON object, answer
  * {"code":..,"message":..,"data":{..}}. Built on the JDK's com.sun.net.httpserver and Gson only.

@@ -1,0 +1,4 @@
+// Stand-in for the iFlytek speech SDK: told when a recogniser is set up.
+package com.iflytek.cloud;
+
+public interface InitListener { void onInit(int code); }
