@@ -12,8 +12,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-    private static final String EXTRA_TYPE = "_wxapi_command_type";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String EXTRA_TYPE = "pay.type";
+    private static final String EXTRA_ERR_CODE = "pay.errCode";
     private static Integer nextErrCode;
 
     public static IWXAPI createWXAPI(Context context, String appId) {

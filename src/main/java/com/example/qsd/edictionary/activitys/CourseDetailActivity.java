@@ -3,7 +3,6 @@ package com.example.qsd.edictionary.activitys;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
-import android.widget.Toast;
 
 import com.example.qsd.edictionary.adapter.TextAdapter;
 import com.example.qsd.edictionary.adapter.UntilAdapter;
@@ -32,11 +31,7 @@ public class CourseDetailActivity extends ListActivity {
         map.put("selectType", getIntent().getIntExtra("selectType", 0));
         HttpUtils.post(this, UrlString.words.getGradeList, map, new HttpUtils.Listener() {
             @Override
-            public void onResult(String code, JSONObject json) throws JSONException {
-                if (!code.equals("200")) {
-                    Toast.makeText(CourseDetailActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            public void onResult(JSONObject json) throws JSONException {
                 final List<JSONObject> grades = list(json.getJSONObject("data").getJSONArray("gradeList"));
                 TextAdapter<JSONObject> adapter = new TextAdapter<JSONObject>(CourseDetailActivity.this, grades) {
                     @Override

@@ -3,7 +3,6 @@ package com.example.qsd.edictionary.activitys;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
-import android.widget.Toast;
 
 import com.example.qsd.edictionary.adapter.SubAdapter;
 import com.example.qsd.edictionary.bean.SubwordsBean;
@@ -28,11 +27,7 @@ public class LikeActivity extends ListActivity {
     protected void load() {
         HttpUtils.post(this, UrlString.Banding.getCollectionList, params(), new HttpUtils.Listener() {
             @Override
-            public void onResult(String code, JSONObject json) throws JSONException {
-                if (!code.equals("200")) {
-                    Toast.makeText(LikeActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            public void onResult(JSONObject json) throws JSONException {
                 final List<SubwordsBean.SubWordListBean> words = new Gson().fromJson(json.getString("data"), SubwordsBean.class).getSubWordList();
                 SubAdapter adapter = new SubAdapter(LikeActivity.this, words);
                 adapter.setOnItemClickListener(new SubAdapter.onRecyclerViewItemClickListener() {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.example.qsd.edictionary.MainActivity;
 import com.example.qsd.edictionary.R;
@@ -57,11 +56,7 @@ public class LoginActivity extends TitleActivity {
         map.put("password", pw);
         HttpUtils.post(this, UrlString.login.login, map, new HttpUtils.Listener() {
             @Override
-            public void onResult(String code, JSONObject json) throws JSONException {
-                if (!code.equals("200")) {
-                    Toast.makeText(LoginActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            public void onResult(JSONObject json) throws JSONException {
                 LoginBean bean = new Gson().fromJson(json.getString("data"), LoginBean.class);
                 LoginBean.UserBean user = bean.getUser();
                 getSharedPreferences("useInfo", MODE_PRIVATE).edit().putString("token", bean.getToken())

@@ -2,7 +2,6 @@ package com.example.qsd.edictionary.activitys;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Toast;
 
 import com.example.qsd.edictionary.adapter.TextAdapter;
 import com.example.qsd.edictionary.adapter.UntilAdapter;
@@ -26,11 +25,7 @@ public class MemoryCourseActivity extends ListActivity {
         map.put("type", getIntent().getIntExtra("type", 0));
         HttpUtils.post(this, UrlString.memory.getMemoryList, map, new HttpUtils.Listener() {
             @Override
-            public void onResult(String code, JSONObject json) throws JSONException {
-                if (!code.equals("200")) {
-                    Toast.makeText(MemoryCourseActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            public void onResult(JSONObject json) throws JSONException {
                 final List<JSONObject> courses = list(json.getJSONObject("data").getJSONArray("memoryList"));
                 TextAdapter<JSONObject> adapter = new TextAdapter<JSONObject>(MemoryCourseActivity.this, courses) {
                     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
 import com.example.qsd.edictionary.adapter.TextAdapter;
@@ -34,11 +33,7 @@ public class MemoryCourseDetailActivity extends ListActivity {
         map.put("memoryId", memoryId);
         HttpUtils.post(this, UrlString.memory.getMemoryVideo, map, new HttpUtils.Listener() {
             @Override
-            public void onResult(String code, JSONObject json) throws JSONException {
-                if (!code.equals("200")) {
-                    Toast.makeText(MemoryCourseDetailActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            public void onResult(JSONObject json) throws JSONException {
                 JSONObject memory = json.getJSONObject("data").getJSONObject("memory");
                 boolean subscribed = memory.optInt("paytype") == 1;
                 TextView info = (TextView) findViewById(R.id.info);

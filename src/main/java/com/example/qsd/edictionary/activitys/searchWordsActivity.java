@@ -56,12 +56,8 @@ public class searchWordsActivity extends TitleActivity {
         map.put("token", SearchDB.getToken(this, "token"));
         HttpUtils.post(this, UrlString.words.selectWord, map, new HttpUtils.Listener() {
             @Override
-            public void onResult(String code, JSONObject json) throws JSONException {
+            public void onResult(JSONObject json) throws JSONException {
                 WordDetailBean bean = new Gson().fromJson(json.toString(), WordDetailBean.class);
-                if (!"200".equals(bean.getCode())) {
-                    Toast.makeText(searchWordsActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 WordDetailBean.DataBean word = bean.getData();
                 Intent intent = new Intent(searchWordsActivity.this, WordsActivity.class);
                 intent.putExtra("phonogram", word.getPhonogram());

@@ -24,13 +24,14 @@ import okhttp3.Response;
 
 /**
  * Posts params as the one form field paramStr to UrlString.URL + path and hands the answer
- * ({code, message, data}) to the listener on the main thread. An expired login (103) closes
- * every screen and opens LoginActivity instead, as the other screens do.
+ * ({code, message, data}) to the listener on the main thread when its code is 200. Another code
+ * shows the server's message, and an expired login (103) closes every screen and opens
+ * LoginActivity instead, as the other screens do.
  */
 public class HttpUtils {
 
     public interface Listener {
-        void onResult(String code, JSONObject json) throws JSONException;
+        void onResult(JSONObject json) throws JSONException;
     }
 
     public static void post(final Activity activity, String path, Map<String, Object> params, final Listener listener) {
@@ -60,8 +61,10 @@ public class HttpUtils {
                                 Toast.makeText(activity, "登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
                                 APPManager.finishAllActivity();
                                 activity.startActivity(new Intent(activity, LoginActivity.class));
+                            } else if (code.equals("200")) {
+                                listener.onResult(json);
                             } else {
-                                listener.onResult(code, json);
+                                Toast.makeText(activity, json.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
