@@ -202,7 +202,7 @@ public class StandInServer {
             Word w = wordById.get(p.substring(12, p.length() - 4));
             if (w != null) b = png(w.wordId);
         } else if (p.startsWith("/files/avatar/")) {
-            b = avatars.get(p.substring(14));
+            b = p.equals("/files/avatar/default.png") ? png("avatar") : avatars.get(p.substring(14));
         } else if (p.startsWith("/notice/")) {
             Notice n = noticeById.get(p.substring(8));
             if (n != null) {
@@ -392,8 +392,10 @@ public class StandInServer {
         return obj("token", u.token, "user", userJson(u));
     }
 
-    static JsonObject userJson(User u) {
-        return obj("phoneNum", u.phoneNum, "nickName", u.nickName, "headImg", u.headImg, "genter", u.genter, "points", u.points,
+    /** A user who has no picture of its own gets the default avatar's address. */
+    JsonObject userJson(User u) {
+        String head = u.headImg.isEmpty() ? base + "/files/avatar/default.png" : u.headImg;
+        return obj("phoneNum", u.phoneNum, "nickName", u.nickName, "headImg", head, "genter", u.genter, "points", u.points,
                 "freeCount", u.freeCount, "associatedQq", u.associatedQq, "associatedWx", u.associatedWx, "associatedWb", u.associatedWb);
     }
 

@@ -53,8 +53,9 @@ public abstract class AppTestCase {
         fail("timed out");
     }
 
+    /** Waits until the toast has shown in this test (a later toast may follow it at once). */
     protected static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     protected static SharedPreferences prefs() {
