@@ -65,7 +65,7 @@ public class NoticesTest extends AppTestCase {
         MessageActivity activity = notices("1");
         RecyclerView list = activity.findViewById(R.id.message_recy);
         waitFor(() -> row(list, 1) != null);
-        assertEquals("欢迎使用易词典", rowText(list, 0));
+        assertEquals("欢迎加入单词学习", rowText(list, 0));
         assertEquals("版本更新", rowText(list, 1));
         assertEquals(2, prefs().getInt("MessageSize", 0));
 
