@@ -76,6 +76,18 @@ public abstract class AppTestCase {
         waitFor(() -> !prefs().getString("token", "").isEmpty());
     }
 
+    protected static String text(android.app.Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Row i of the list, after laying the list out (Robolectric lays out no window by itself). */
+    protected static View laidOutRow(android.support.v7.widget.RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.getChildAt(i);
+    }
+
     protected static Intent nextStarted(android.app.Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         if (intent == null) {

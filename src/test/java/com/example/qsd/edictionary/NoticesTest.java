@@ -20,20 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 
 public class NoticesTest extends AppTestCase {
 
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.getChildAt(i);
-    }
-
     private static String rowText(RecyclerView list, int i) {
-        return ((TextView) row(list, i)).getText().toString();
+        return ((TextView) laidOutRow(list, i)).getText().toString();
     }
 
     private static MessageActivityThree types() {
         MessageActivityThree activity = Robolectric.setupActivity(MessageActivityThree.class);
-        waitFor(() -> row(activity.findViewById(R.id.message_recycle), 1) != null);
+        waitFor(() -> laidOutRow(activity.findViewById(R.id.message_recycle), 1) != null);
         return activity;
     }
 
@@ -49,7 +42,7 @@ public class NoticesTest extends AppTestCase {
         assertEquals("系统通知（未读）", rowText(list, 0));
         assertEquals("活动通知（未读）", rowText(list, 1));
 
-        row(list, 1).performClick();
+        laidOutRow(list, 1).performClick();
         assertEquals(1, prefs().getInt("1", 0));
         Intent intent = nextStarted(activity);
         assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
@@ -64,12 +57,12 @@ public class NoticesTest extends AppTestCase {
     public void noticesOfATypeOpenTheNotice() {
         MessageActivity activity = notices("1");
         RecyclerView list = activity.findViewById(R.id.message_recy);
-        waitFor(() -> row(list, 1) != null);
+        waitFor(() -> laidOutRow(list, 1) != null);
         assertEquals("欢迎加入单词学习", rowText(list, 0));
         assertEquals("版本更新", rowText(list, 1));
         assertEquals(2, prefs().getInt("MessageSize", 0));
 
-        row(list, 1).performClick();
+        laidOutRow(list, 1).performClick();
         Intent intent = nextStarted(activity);
         assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(server.url() + "/notice/2", intent.getStringExtra("message_url"));

@@ -55,10 +55,6 @@ public class PayTest extends AppTestCase {
         return payScreen(intent.putExtra("payType", 0).putExtra("classId", "301"));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static JSONObject post(String path, JSONObject params) throws Exception {
         params.put("userPhone", PHONE).put("token", prefs().getString("token", ""));
         Request request = new Request.Builder().url(server.url() + path)
@@ -71,13 +67,6 @@ public class PayTest extends AppTestCase {
                 .getJSONObject("data").getJSONArray("gradeList").getJSONObject(0);
         assertEquals("301", grade.getString("classId"));
         return grade.getInt("paytype");
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.getChildAt(i);
     }
 
     @Test
@@ -177,15 +166,15 @@ public class PayTest extends AppTestCase {
         MemoryCourseActivity all = Robolectric.buildActivity(MemoryCourseActivity.class,
                 new Intent(mine).putExtra("type", 0)).setup().get();
         RecyclerView courses = all.findViewById(R.id.list);
-        waitFor(() -> row(courses, 1) != null);
-        assertEquals("字母联想记忆法  ￥99.0", ((TextView) row(courses, 0)).getText().toString());
-        row(courses, 0).performClick();
+        waitFor(() -> laidOutRow(courses, 1) != null);
+        assertEquals("字母联想记忆法  ￥99.0", ((TextView) laidOutRow(courses, 0)).getText().toString());
+        laidOutRow(courses, 0).performClick();
 
         MemoryCourseDetailActivity detail = Robolectric.buildActivity(MemoryCourseDetailActivity.class, nextStarted(all)).setup().get();
         RecyclerView videos = detail.findViewById(R.id.list);
-        waitFor(() -> row(videos, 1) != null);
+        waitFor(() -> laidOutRow(videos, 1) != null);
         assertEquals("字母联想记忆法  ￥99.0  未订阅", text(detail, R.id.info));
-        row(videos, 1).performClick();
+        laidOutRow(videos, 1).performClick();
         Intent video = nextStarted(detail);
         assertEquals(2, video.getIntExtra("payType", 0));
         assertEquals("12", video.getStringExtra("memoryId"));

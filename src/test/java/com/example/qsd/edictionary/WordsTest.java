@@ -70,10 +70,6 @@ public class WordsTest extends AppTestCase {
         }
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The red parts of the associate text, as start-end pairs. */
     private static String reds(WordsActivity card) {
         Spanned s = (Spanned) ((TextView) card.findViewById(R.id.ex_lianxiang)).getText();
