@@ -228,11 +228,10 @@ public class StandInServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Reads paramStr (form body, query string or multipart text part) into a JSON object; file parts go to files. */
+    /** Reads paramStr (form body or multipart text part) into a JSON object; file parts go to files. */
     private static JsonObject params(HttpExchange ex, byte[] body, Map<String, byte[]> files) {
         String ct = Optional.ofNullable(ex.getRequestHeaders().getFirst("Content-Type")).orElse("");
         Map<String, String> form = new LinkedHashMap<>();
-        decodeForm(ex.getRequestURI().getRawQuery(), form);
         if (ct.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
             Map<String, byte[]> parts = multipart(body, ct);
             byte[] ps = parts.remove("paramStr");
@@ -241,7 +240,7 @@ public class StandInServer {
         } else {
             decodeForm(new String(body, UTF_8), form);
         }
-        String ps = form.remove("paramStr");
+        String ps = form.get("paramStr");
         JsonObject q;
         try {
             JsonElement e = ps == null || ps.isBlank() ? new JsonObject() : JsonParser.parseString(ps);
@@ -250,7 +249,6 @@ public class StandInServer {
         } catch (JsonParseException e) {
             throw new Fail(400, "paramStr 不是合法 JSON");
         }
-        form.forEach((k, v) -> { if (!q.has(k)) q.addProperty(k, v); });
         return q;
     }
 
