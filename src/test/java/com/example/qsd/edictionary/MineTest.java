@@ -33,7 +33,6 @@ import com.example.qsd.edictionary.activitys.MySubActivity;
 import com.example.qsd.edictionary.activitys.MyjifenActivity;
 import com.example.qsd.edictionary.activitys.SettingActivity;
 import com.example.qsd.edictionary.activitys.UserinfoActivity;
-import com.example.qsd.edictionary.fragment.MineFragment;
 import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.utils.TouXiangCache;
 
@@ -122,11 +121,6 @@ public class MineTest extends AppTestCase {
         assertEquals("小明", text(activity, R.id.name));
         assertEquals("小明", prefs().getString("nickName", ""));
 
-        prefs().edit().putString("nickName", "存的名").commit();
-        MineFragment.handle.sendEmptyMessage(3);
-        ShadowLooper.idleMainLooper();
-        assertEquals("存的名", text(activity, R.id.name));
-
         prefs().edit().putString("phone", "13999999999").commit();
         MainActivity stranger = mine();
         drag(stranger.findViewById(R.id.mine_pullrefresh), 200);
@@ -188,6 +182,7 @@ public class MineTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         assertEquals("新名字", prefs().getString("nickName", ""));
         assertEquals("保密", prefs().getString("genter", ""));
+        assertEquals("新名字", text(main, R.id.name));
         assertTrue(activity.isFinishing());
     }
 

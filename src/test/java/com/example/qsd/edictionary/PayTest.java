@@ -17,7 +17,6 @@ import com.example.qsd.edictionary.activitys.MemoryCourseActivity;
 import com.example.qsd.edictionary.activitys.MemoryCourseDetailActivity;
 import com.example.qsd.edictionary.activitys.MySubActivity;
 import com.example.qsd.edictionary.activitys.UntilActivity;
-import com.example.qsd.edictionary.fragment.MineFragment;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.example.qsd.edictionary.wxapi.RechargeMoneyActivity;
 import com.example.qsd.edictionary.wxapi.WXPayEntryActivity;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -37,13 +37,8 @@ import okhttp3.Request;
 public class PayTest extends AppTestCase {
 
     @Before
-    public void loginAndMakeHandlers() {
+    public void logIn() {
         login();
-        // The pay screens post to these static Handlers; they must be made on the main thread.
-        MineFragment.handle.hashCode();
-        UntilActivity.refresh.hashCode();
-        CourseDetailActivity.refresh.hashCode();
-        MemoryCourseDetailActivity.refresh.hashCode();
     }
 
     private static RechargeMoneyActivity payScreen(Intent intent) {
@@ -103,15 +98,29 @@ public class PayTest extends AppTestCase {
     }
 
     @Test
-    public void paidAlipaySubscribesTheGrade() throws Exception {
-        View subscribe = untilSubscribeButton();
+    public void paidAlipayFromTheCoursesTabSubscribesTheGradeThenMyPageOpens() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.niujin).performClick();
+        CourseDetailActivity grades = Robolectric.buildActivity(CourseDetailActivity.class, nextStarted(main)).setup().get();
+        RecyclerView list = grades.findViewById(R.id.list);
+        waitFor(() -> laidOutRow(list, 1) != null);
+        assertEquals("牛津版三年级上册", ((TextView) laidOutRow(list, 0)).getText().toString());
+        laidOutRow(list, 0).performClick();
+        UntilActivity units = Robolectric.buildActivity(UntilActivity.class, nextStarted(grades)).setup().get();
+        View subscribe = units.findViewById(R.id.words_sub);
+        subscribe.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         PayTask.answerNextWith("9000");
-        gradePayScreen().findViewById(R.id.zhifubao).performClick();
+        payScreen(nextStarted(units)).findViewById(R.id.zhifubao).performClick();
         waitForToast("订阅成功。");
         waitFor(() -> subscribe.getVisibility() == View.GONE);
-        assertEquals(1, gradePaytype());
-        assertEquals("200", post("/study/collectionWord", new JSONObject().put("wordId", "5001")).getString("code"));
+        assertEquals("200", post("/study/collectionWord", new JSONObject().put("wordId", "5201")).getString("code"));
+
+        main.findViewById(R.id.tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PHONE, text(main, R.id.uerphone));
     }
 
     /** Pays the grade by WeChat with the stand-in's answer; the result screen opens as WeChat would open it. */

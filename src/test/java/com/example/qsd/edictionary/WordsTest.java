@@ -15,12 +15,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.example.qsd.edictionary.activitys.CourseDetailActivity;
 import com.example.qsd.edictionary.activitys.LikeActivity;
 import com.example.qsd.edictionary.activitys.UntilActivity;
 import com.example.qsd.edictionary.activitys.WordsActivity;
 import com.example.qsd.edictionary.activitys.WordsDetailsActivity;
-import com.example.qsd.edictionary.fragment.MineFragment;
 import com.example.qsd.edictionary.wxapi.RechargeMoneyActivity;
 import com.iflytek.cloud.ui.RecognizerDialog;
 
@@ -164,9 +162,6 @@ public class WordsTest extends AppTestCase {
     public void collectedWordsShowInLikesUntilUncollected() {
         WordsDetailsActivity words = unit(0);
         WordsActivity card = card(words, row(words.findViewById(R.id.sub_recy), 0, 10));
-        MineFragment.handle.hashCode();
-        UntilActivity.refresh.hashCode();
-        CourseDetailActivity.refresh.hashCode();
         Intent pay = new Intent(RuntimeEnvironment.getApplication(), RechargeMoneyActivity.class)
                 .putExtra("payType", 0).putExtra("classId", "301");
         RechargeMoneyActivity recharge = Robolectric.buildActivity(RechargeMoneyActivity.class, pay).setup().get();

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -436,9 +437,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Static so other classes can post to it without a reference to this fragment. It reaches the
      * views through the static fields, which point at the views set by the latest initView. what 2
      * shows a Bitmap passed in obj, and a null obj is ignored. what 3 re-reads the nickname, under
-     * the key "nickName", and shows it.
+     * the key "nickName", and shows it. It is bound to the main looper, so any thread may post to
+     * it, whichever thread first loads this class.
      */
-    public static Handler handle = new Handler() {
+    public static Handler handle = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
