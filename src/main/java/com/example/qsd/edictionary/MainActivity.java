@@ -6,13 +6,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.example.qsd.edictionary.activitys.MemoryCourseActivity;
 import com.example.qsd.edictionary.activitys.MessageActivityThree;
 import com.example.qsd.edictionary.fragment.MineFragment;
 import com.example.qsd.edictionary.fragment.WrodsFragment;
 
 /**
  * The launcher: the courses tab (WrodsFragment) and my page (MineFragment); the title row
- * opens the notices.
+ * opens the notices, and the bottom bar's middle entry all memory-method courses.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -23,6 +24,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.message).setOnClickListener(this);
         findViewById(R.id.tab_words).setOnClickListener(this);
         findViewById(R.id.tab_mine).setOnClickListener(this);
+        findViewById(R.id.tab_memory).setOnClickListener(this);
         if (savedInstanceState == null) {
             show(new WrodsFragment());
         }
@@ -39,6 +41,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.tab_mine:
                 show(new MineFragment());
+                break;
+            case R.id.tab_memory:
+                startActivity(new Intent(this, MemoryCourseActivity.class));
                 break;
         }
     }

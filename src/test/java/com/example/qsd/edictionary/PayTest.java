@@ -163,7 +163,7 @@ public class PayTest extends AppTestCase {
     }
 
     @Test
-    public void memoryCourseFromMySubToPayment() {
+    public void memoryCoursesFromMySubAndTheStartScreenToPayment() {
         MySubActivity mySub = Robolectric.setupActivity(MySubActivity.class);
         mySub.findViewById(R.id.mine_sub).performClick();
         Intent mine = nextStarted(mySub);
@@ -172,8 +172,10 @@ public class PayTest extends AppTestCase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getItemCount());
 
-        MemoryCourseActivity all = Robolectric.buildActivity(MemoryCourseActivity.class,
-                new Intent(mine).putExtra("type", 0)).setup().get();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.tab_memory).performClick();
+        MemoryCourseActivity all = Robolectric.buildActivity(MemoryCourseActivity.class, nextStarted(main)).setup().get();
+        assertEquals("记忆法课程", text(all, R.id.title));
         RecyclerView courses = all.findViewById(R.id.list);
         waitFor(() -> laidOutRow(courses, 1) != null);
         assertEquals("字母联想记忆法  ￥99.0", ((TextView) laidOutRow(courses, 0)).getText().toString());
