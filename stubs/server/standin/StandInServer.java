@@ -69,6 +69,10 @@ public class StandInServer {
     }
 
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** Set by a test: calls to paths starting with this ("/" for all) are dropped unanswered, as offline. */
+    public volatile String offline;
+    /** Set by a test: each call is answered with this page (status 502) in place of the API's JSON. */
+    public volatile String page;
     private final String base, prefix, seedText;
     private final HttpServer http;
     private final SecureRandom rnd = new SecureRandom();
@@ -150,6 +154,8 @@ public class StandInServer {
         }
         for (NoticeType t : noticeTypes) for (Notice n : t.notices) noticeById.put(n.id, n);
         smsCodes.clear(); orders.clear(); avatars.clear();
+        offline = null;
+        page = null;
     }
 
     private void log(String line) {
@@ -163,6 +169,8 @@ public class StandInServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (offline != null && path.startsWith(prefix + offline)) return;
+            if (page != null) { send(ex, 502, "text/html; charset=utf-8", page.getBytes(UTF_8)); return; }
             if (!path.startsWith(prefix + "/")) { send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(UTF_8)); return; }
             String p = path.substring(prefix.length());
             synchronized (this) {

@@ -1,5 +1,6 @@
 package com.example.qsd.edictionary;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -56,6 +58,12 @@ public abstract class AppTestCase {
     /** Waits until the toast has shown in this test (a later toast may follow it at once). */
     protected static void waitForToast(String text) {
         waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** Waits for the toast, then checks that the screen's wait dialog (the latest shown) is gone. */
+    protected static void waitForToastWithTheDialogGone(String text) {
+        waitForToast(text);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static SharedPreferences prefs() {

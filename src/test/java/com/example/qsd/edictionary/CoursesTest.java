@@ -134,6 +134,13 @@ public class CoursesTest extends AppTestCase {
     }
 
     @Test
+    public void unitsOfflineEndTheWaitWithAMessage() {
+        server.offline = "/";
+        Robolectric.buildActivity(UntilActivity.class, until("any")).setup();
+        waitForToastWithTheDialogGone("请检查网络是否连接");
+    }
+
+    @Test
     public void searchOpensAKnownWordAndToastsOtherwise() {
         login();
         searchWordsActivity activity = Robolectric.setupActivity(searchWordsActivity.class);

@@ -43,7 +43,7 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void wrongSmsCodeShowsServerMessage() {
+    public void wrongSmsCodeOrAnErrorPageShowsAMessage() {
         SmsCodeLoginActivity activity = Robolectric.setupActivity(SmsCodeLoginActivity.class);
         View root = activity.getWindow().getDecorView();
         type(root, R.id.username, PHONE);
@@ -51,6 +51,11 @@ public class LoginTest extends AppTestCase {
         root.findViewById(R.id.login).performClick();
         waitForToast("登陆失败:验证码错误");
         assertEquals("", prefs().getString("token", ""));
+        assertFalse(activity.isFinishing());
+
+        server.page = "<html><body>502 Bad Gateway</body></html>";
+        root.findViewById(R.id.login).performClick();
+        waitForToastWithTheDialogGone("登陆失败，请检查网络是否连接");
         assertFalse(activity.isFinishing());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -150,22 +152,20 @@ public class MineTest extends AppTestCase {
         return Robolectric.buildActivity(UserinfoActivity.class, clickStarts(main, R.id.head_image)).setup().get();
     }
 
+    private static void enterNickname(Activity activity, String name) {
+        activity.findViewById(R.id.info_name).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.nikename)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void userinfoChangesNicknameAndSexOnServerAndSaves() {
         UserinfoActivity activity = openUserinfo();
         assertEquals("小明", text(activity, R.id.name));
         assertEquals("男", text(activity, R.id.sex));
 
-        for (String name : new String[]{"坏 名!", "新名字"}) {
-            activity.findViewById(R.id.info_name).performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) dialog.findViewById(R.id.nikename)).setText(name);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            if (name.contains("!")) {
-                waitForToast("不能输入非法字符");
-                assertEquals("小明", text(activity, R.id.name));
-            }
-        }
+        enterNickname(activity, "新名字");
         waitFor(() -> server.log.contains("POST /user/updateUser -> 200"));
         assertEquals("新名字", serverUser("nickName"));
         assertEquals("1", serverUser("genter"));
@@ -184,6 +184,18 @@ public class MineTest extends AppTestCase {
         assertEquals("保密", prefs().getString("genter", ""));
         assertEquals("新名字", text(main, R.id.name));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rejectedNicknameIsNeitherShownNorSaved() {
+        UserinfoActivity activity = openUserinfo();
+        enterNickname(activity, "坏 名!");
+        waitForToast("不能输入非法字符");
+        assertEquals("小明", text(activity, R.id.name));
+        activity.findViewById(R.id.save_info).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("小明", prefs().getString("nickName", ""));
+        assertEquals("小明", text(main, R.id.name));
     }
 
     @Test
@@ -209,16 +221,39 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
-    public void pointsListPagesAndWrongTokenSendsToLogin() {
+    public void pointsListPagesAsTheListIsToldAndWrongTokenSendsToLogin() {
         login();
         MyjifenActivity activity = Robolectric.setupActivity(MyjifenActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyview_jifen);
+        int[] told = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = list.getAdapter().getItemCount();
+            }
+        });
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("89", text(activity, R.id.jifen));
         list.scrollToPosition(9);
         ShadowLooper.idleMainLooper();
-        drag(activity.findViewById(R.id.myjifen_pullRefresh), -200);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        View pull = activity.findViewById(R.id.myjifen_pullRefresh);
+        server.offline = "/";
+        drag(pull, -200);
+        waitForToast("检查网络是否连接");
+        server.offline = null;
+        drag(pull, -200);
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        // The next page has been handed to the main thread; the list has not changed before that.
+        assertEquals(10, list.getAdapter().getItemCount());
+        waitFor(() -> told[0] == 12);
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        drag(pull, 200);
+        assertEquals(told[0], list.getAdapter().getItemCount());
+        waitFor(() -> told[0] == 10);
 
         prefs().edit().putString("token", "stale").commit();
         forgetStarted();
@@ -226,6 +261,18 @@ public class MineTest extends AppTestCase {
         waitFor(() -> stale.isFinishing());
         assertEquals("", prefs().getString("phone", ""));
         assertEquals(LoginActivity.class.getName(), nextStarted(stale).getComponent().getClassName());
+    }
+
+    @Test
+    public void callRowAsksForThePhonePermissionBeforeCalling() {
+        MainActivity activity = mine();
+        forgetStarted();
+        activity.findViewById(R.id.call).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Intent call = clickStarts(activity, R.id.call);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4008001234", call.getDataString());
     }
 
     @Test

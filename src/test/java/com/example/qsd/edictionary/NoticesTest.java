@@ -17,6 +17,7 @@ import com.example.qsd.edictionary.activitys.MessageDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class NoticesTest extends AppTestCase {
 
@@ -72,6 +73,16 @@ public class NoticesTest extends AppTestCase {
     public void unknownNoticeTypeShowsTheServerMessage() {
         notices("9");
         waitForToast("没有该类通知");
+    }
+
+    @Test
+    public void offlineTypesAndNoticesEndTheirWaitWithAMessage() {
+        server.offline = "/";
+        Robolectric.setupActivity(MessageActivityThree.class);
+        waitForToastWithTheDialogGone("请检查网络是否连接");
+        ShadowToast.reset();
+        notices("1");
+        waitForToastWithTheDialogGone("请检查网络是否连接");
     }
 
     @Test

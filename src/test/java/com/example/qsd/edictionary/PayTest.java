@@ -1,6 +1,7 @@
 package com.example.qsd.edictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,6 +74,13 @@ public class PayTest extends AppTestCase {
         assertEquals("￥250.0", text(activity, R.id.discountPrice));
         assertEquals("2", text(activity, R.id.study));
 
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(activity.isFinishing());
+
         activity.findViewById(R.id.left_re).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认取消支付订单吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -80,10 +89,15 @@ public class PayTest extends AppTestCase {
     }
 
     @Test
-    public void unpaidAlipayFailsAndSubscribesNothing() throws Exception {
+    public void unpaidOrUncheckedAlipayFailsAndSubscribesNothing() throws Exception {
         RechargeMoneyActivity activity = gradePayScreen();
         activity.findViewById(R.id.zhifubao).performClick();
         waitForToast("订阅失败，请重新订阅。");
+
+        PayTask.answerNextWith("9000");
+        server.offline = "/pay/alipaySignCheck";
+        gradePayScreen().findViewById(R.id.zhifubao).performClick();
+        waitForToastWithTheDialogGone("请检查网络是否连接");
         assertEquals(0, gradePaytype());
         assertEquals("105", post("/study/collectionWord", new JSONObject().put("wordId", "5001")).getString("code"));
     }

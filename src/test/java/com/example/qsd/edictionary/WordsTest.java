@@ -2,11 +2,13 @@ package com.example.qsd.edictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -25,7 +27,9 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 public class WordsTest extends AppTestCase {
@@ -85,9 +89,13 @@ public class WordsTest extends AppTestCase {
     }
 
     @Test
-    public void unitListsTenWordsThenPagesInTheRest() {
+    public void unitListsTenWordsThenPagesInTheRestAndOfflineEndsTheWait() {
         WordsDetailsActivity words = unit(0);
         RecyclerView list = words.findViewById(R.id.sub_recy);
+        server.offline = "/";
+        pullUp(words);
+        waitForToast("请检查网络是否连接");
+        server.offline = null;
         pullUp(words);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         pullUp(words);
@@ -102,12 +110,19 @@ public class WordsTest extends AppTestCase {
         assertEquals("5012", intent.getStringExtra("wordId"));
         assertEquals("301", intent.getStringExtra("class_id"));
         assertEquals(12, intent.getIntExtra("Index", 0));
+
+        ShadowToast.reset();
+        server.offline = "/";
+        Robolectric.buildActivity(WordsDetailsActivity.class, words.getIntent()).setup();
+        waitForToastWithTheDialogGone("请检查网络是否连接");
     }
 
     @Test
     public void cardShowsTheWordChecksSpellingAndReadingAndNeedsASubscriptionToCollect() {
         WordsDetailsActivity words = unit(0);
-        WordsActivity card = card(words, row(words.findViewById(R.id.sub_recy), 2, 10));
+        row(words.findViewById(R.id.sub_recy), 2, 10).performClick();
+        ActivityController<WordsActivity> controller = Robolectric.buildActivity(WordsActivity.class, nextStarted(words)).setup();
+        WordsActivity card = controller.get();
         assertEquals("orange", text(card, R.id.danci));
         assertEquals("[ˈɒrɪndʒ]", text(card, R.id.yinbiao));
         assertEquals("橙子", text(card, R.id.yisi));
@@ -136,6 +151,13 @@ public class WordsTest extends AppTestCase {
 
         click(card, R.id.like);
         waitForToast("课本尚未订阅");
+
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        click(card, R.id.voice);
+        assertEquals("orange", shadowOf(speech).getLastSpokenText());
+        click(card, R.id.left_re);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(speech).isShutdown());
     }
 
     @Test

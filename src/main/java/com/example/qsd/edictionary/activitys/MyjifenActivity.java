@@ -106,6 +106,7 @@ public class MyjifenActivity extends AppCompatActivity {
                 // The list is cleared before reloading page 1, because onResponse always appends
                 // with addAll; without this, a refresh would duplicate entries.
                 pointsList.clear();
+                jifenAdapter.notifyDataSetChanged();
                 index=1;
                 initData();
             }
@@ -147,12 +148,15 @@ public class MyjifenActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-               // On a network failure the toast asks the user to check the connection. The
-               // pull-to-refresh spinners are not stopped in this path.
+               // On a network failure the toast asks the user to check the connection, the
+               // pull-to-refresh spinners are stopped, and a failed next page is asked for again.
                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(MyjifenActivity.this, "检查网络是否连接",Toast.LENGTH_SHORT).show();
+                        if (index>1) index--;
+                        pullToRefreshLayout.finishRefresh();
+                        pullToRefreshLayout.finishLoadMore();
                         dialog.dismiss();
                     }
                 });
@@ -169,17 +173,16 @@ public class MyjifenActivity extends AppCompatActivity {
                     String data = jsonObject.getString("data");
                     Log.i("qsd","数据"+data);
                     if(message.equals("200")){
-                        JifenBean jifenBean= new Gson().fromJson(data, JifenBean.class);
+                        final JifenBean jifenBean= new Gson().fromJson(data, JifenBean.class);
                         // The total points are replaced, not summed, on every page, so each
                         // response must carry the full total.
                         countPoints= (int)jifenBean.getCountPoints();
 
-                        // Appending happens on the background thread. The UI only sees it after
-                        // notifyDataSetChanged runs on the main thread.
-                        pointsList.addAll(jifenBean.getPointsList());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Appending happens on the main thread, just before notifyDataSetChanged.
+                                pointsList.addAll(jifenBean.getPointsList());
                                 jifen.setText(""+countPoints);
                                 jifenAdapter.setList(pointsList);
                                 // Any successful response hides the "no points" view, even if the
@@ -209,6 +212,7 @@ public class MyjifenActivity extends AppCompatActivity {
                                 //清除本地保存的用户信息
                                 SearchDB.clearDb(sharedPreferences);
                                 Toast.makeText(MyjifenActivity.this, "登陆已过期，请重新登陆",Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
                                 //关闭所有Activity
                                 APPManager.finishAllActivity();
                                 //跳转到登陆页面重新登陆
@@ -229,6 +233,7 @@ public class MyjifenActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

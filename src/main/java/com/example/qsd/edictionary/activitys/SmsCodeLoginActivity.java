@@ -65,6 +65,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
     private TextView agreement ;
     private int type = 2;//验证码的类型，2 是登陆
     String unionid = null;
+    private MyCountDownTimer myCountDownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,6 +74,12 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sms_code_login);
         initView();
         initClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCountDownTimer != null) myCountDownTimer.cancel();
     }
 
     @Override
@@ -130,7 +137,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
         sendSms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000,1000);
+                myCountDownTimer = new MyCountDownTimer(60000,1000);
                 phone = name.getText().toString();
                 if(TextUtils.isEmpty(phone)){
                     Toast.makeText(SmsCodeLoginActivity.this,"手机不能为空",Toast.LENGTH_SHORT).show();
@@ -400,6 +407,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -474,6 +482,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -554,6 +563,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -572,7 +582,14 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SmsCodeLoginActivity.this,"请检查网络是否连接",Toast.LENGTH_SHORT).show();
+                        myCountDownTimer.cancel();
+                        myCountDownTimer.onFinish();
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -600,6 +617,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -669,6 +687,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

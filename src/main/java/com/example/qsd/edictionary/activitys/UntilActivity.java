@@ -100,8 +100,8 @@ public class UntilActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         //获取首选项
         sharedPreferences=getSharedPreferences("useInfo",0);
-        // The loading dialog opens before the request is sent. Only the 200 branch and the
-        // generic-error branch of the response dismiss it.
+        // The loading dialog opens before the request is sent. Every answer, and a failed
+        // request, dismisses it.
         dialog= MyDialogUtil.getDialog(this, View.inflate(this,R.layout.progress_dialog,null), Gravity.CENTER);
         setContentView(R.layout.activity_until);
       dialog.show();
@@ -150,7 +150,13 @@ public class UntilActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(UntilActivity.this,"请检查网络是否连接",Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                    }
+                });
             }
 
             @Override
@@ -182,6 +188,7 @@ public class UntilActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(UntilActivity.this,"登陆已过期，请重新登陆",Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
                                 // Closes every tracked activity, including this one, before the
                                 // login screen opens.
                                 APPManager.finishAllActivity();
@@ -201,6 +208,7 @@ public class UntilActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
 
             }

@@ -194,7 +194,8 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             /**将图片转换为流*/
             try {
                 fStream = new FileInputStream(filepath);
-            } catch (FileNotFoundException e) {
+                fStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             Log.i("qsd", "图片名称"+filepath);
@@ -246,6 +247,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
     protected void startPhotoZoom(Uri mUri) {
         if (mUri == null) {
             Log.i("tag", "The uri is not exist.");
+            return;
         }
         tempUri = mUri;
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -307,9 +309,10 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        nickname = editText.getText().toString();
-                        String s = Utils.stringFilter(nickname);
-                        if (nickname.equals(s)){
+                        String input = editText.getText().toString();
+                        String s = Utils.stringFilter(input);
+                        if (input.equals(s)){
+                            nickname = input;
                             name.setText(nickname);/* 将昵称放入TextView*/
                             Log.i("qsd","昵称"+nickname+et_sex+userID);
                             Changename(phone,nickname,"男".equals(et_sex) ? 1 : "女".equals(et_sex) ? 0 : 2);/**昵称修改数据库*/

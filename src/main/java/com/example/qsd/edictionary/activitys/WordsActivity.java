@@ -200,7 +200,7 @@ public class WordsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // There is no upper bound here. The server answers code 106 when the page is past
-                // the last word.
+                // the last word, and the step is undone then.
                 index++;
                 Search();
             }
@@ -330,6 +330,7 @@ public class WordsActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog3.dismiss();
+                                index--;
                                 Toast.makeText(WordsActivity.this, "已经是最后一个了", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -346,6 +347,7 @@ public class WordsActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -372,7 +374,13 @@ public class WordsActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        like.setChecked(true);
+                        Toast.makeText(WordsActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -431,7 +439,13 @@ public class WordsActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        like.setChecked(false);
+                        Toast.makeText(WordsActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -611,6 +625,12 @@ public class WordsActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mText2Speech.shutdown();
     }
 
     private void initView() {

@@ -1,9 +1,11 @@
 package com.example.qsd.edictionary.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -310,7 +313,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             case R.id.call:
                 Intent callintent = new Intent();
                 // ACTION_CALL dials without user confirmation. Android requires the CALL_PHONE
-                // permission for it and throws SecurityException without that permission.
+                // permission for it and throws SecurityException without that permission, so it
+                // is asked for first and the row is tapped again once it is granted.
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    break;
+                }
                 callintent.setAction("android.intent.action.CALL");
                 callintent.setData(Uri.parse("tel:" + phoneNumber));
                 startActivity(callintent);
@@ -397,8 +405,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             public void run() {
                                 jifen.setText("" + (int) points);
                                 String pic_path = headImg;
-                                // Loads the server avatar URL without checking for empty, unlike
-                                // the fallback used in onViewCreated.
+                                // An empty server avatar URL falls back to the default avatar, as
+                                // in onViewCreated.
+                                if (TextUtils.isEmpty(pic_path)) {
+                                    pic_path="http://avatar.example/assets/image/avatar.jpg";
+                                }
                                 Picasso.with(context).load(pic_path)
                                         .placeholder(R.mipmap.image)//占位图
                                         .config(Bitmap.Config.RGB_565)
@@ -428,6 +439,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -151,6 +151,7 @@ static void initData(){
                 public void run() {
                     Toast.makeText(activity,"请检查网络是否连接",Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.finishRefresh();
+                    dialog.dismiss();
                 }
             });
         }
@@ -162,8 +163,8 @@ static void initData(){
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 String code = jsonObject.getString("code");
-                // Stored in a static field; the load-more callback shows it for codes other than
-                // 200 and 106.
+                // Stored in a static field; the load-more callback stores its own and shows it for
+                // codes other than 200 and 106.
                 message = jsonObject.getString("message");
                 String data = jsonObject.getString("data");
                 if (code.equals("200")) {
@@ -201,6 +202,7 @@ static void initData(){
                         @Override
                         public void run() {
                             Toast.makeText(activity,"登陆已过期，请重新登陆",Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
                             APPManager.finishAllActivity();
                             Intent intent = new Intent(activity, LoginActivity.class);
                             activity.startActivity(intent);
@@ -220,9 +222,9 @@ static void initData(){
                 }
 
             } catch (JSONException e) {
-                // With a malformed JSON body only the trace is printed and nothing runs on the UI
-                // thread.
+                // A malformed JSON body ends the wait as a failed request does.
                 e.printStackTrace();
+                onFailure(call, new IOException(e));
             }
         }
     });
@@ -290,7 +292,8 @@ static void initData(){
 
 
 /**
- * Fetches page pageindex and appends it to the current list. onFailure has an empty body.
+ * Fetches page pageindex and appends it to the current list. A failed page is asked for again
+ * on the next loadMore.
  */
 private void initData2(){
 
@@ -310,7 +313,14 @@ private void initData2(){
     client.newCall(request).enqueue(new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
-
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity,"请检查网络是否连接",Toast.LENGTH_SHORT).show();
+                    pageindex--;
+                    pullToRefreshLayout.finishLoadMore();
+                }
+            });
         }
 
         @Override
@@ -319,18 +329,19 @@ private void initData2(){
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 String code = jsonObject.getString("code");
+                message = jsonObject.getString("message");
                 String data = jsonObject.getString("data");
                 if (code.equals("200")) {
 
                     Gson gson = new Gson();
-                    SubwordsBean subwordsBean = gson.fromJson(data, SubwordsBean.class);
-                    // Appends to the list set by the last initData; the adapter then receives that
-                    // same list again through setList.
-                    subWordList.addAll(subwordsBean.getSubWordList());
+                    final SubwordsBean subwordsBean = gson.fromJson(data, SubwordsBean.class);
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Appends, on the main thread, to the list set by the last initData;
+                            // the adapter then receives that same list again through setList.
+                            subWordList.addAll(subwordsBean.getSubWordList());
                             subAdapter.setList(subWordList);
                             subAdapter.notifyDataSetChanged();
                             pullToRefreshLayout.finishLoadMore();
@@ -361,6 +372,7 @@ private void initData2(){
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(call, new IOException(e));
             }
         }
     });
@@ -377,6 +389,7 @@ private void initData2(){
             switch (msg.what){
                 case 1:
                     subWordList.clear();
+                    subAdapter.notifyDataSetChanged();
                     initData();
                         break;
             }

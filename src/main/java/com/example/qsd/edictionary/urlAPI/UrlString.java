@@ -102,7 +102,7 @@ public class UrlString {
     public static final class Vedio{
 
         //发表评论
-        public static final String userComment = " /common/userComment";
+        public static final String userComment = "/common/userComment";
 
         //获取评论
         public static final String getMemoryCommentList = "/video/getMemoryCommentList";

@@ -38,6 +38,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -180,6 +181,13 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
             public void onFailure(Call call, IOException e) {
 
                 Log.i("qsd", "是否请求2LoginActivity请求数据");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                        Toast.makeText(RechargeMoneyActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
 
@@ -324,6 +332,13 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RechargeMoneyActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        p.finishRefresh();
+                    }
+                });
             }
 
 
@@ -350,10 +365,10 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                             public void run() {
                                 invitenum.setText(inviteNum + "");
                                 money.setText("￥" + discountPrice);
-                                // The displayed saving is price minus discountPrice, using
-                                // Double's toString. For example, price 99.0 and discountPrice
-                                // 79.0 show "￥20.0".
-                                Double dis = price - discountPrice;
+                                // The displayed saving is price minus discountPrice, taken in
+                                // decimal. For example, price 99.0 and discountPrice 79.0 show
+                                // "￥20.0", and 19.9 and 9.8 show "￥10.1".
+                                BigDecimal dis = BigDecimal.valueOf(price).subtract(BigDecimal.valueOf(discountPrice));
                                 youhui.setText("￥" + dis);
 
                                 // Ends the pull-to-refresh indicator. The failure branch below
@@ -414,6 +429,13 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RechargeMoneyActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        zhifubao.setClickable(true);
+                    }
+                });
             }
 
             @Override
@@ -554,6 +576,13 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("qsd", "是否请求2LoginActivity请求数据");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RechargeMoneyActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        weixin.setClickable(true);
+                    }
+                });
             }
 
             @Override
@@ -755,6 +784,13 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("qsd", "是否请求2LoginActivity请求数据");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RechargeMoneyActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        weixin.setClickable(true);
+                    }
+                });
             }
 
             @Override
@@ -841,6 +877,13 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RechargeMoneyActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        zhifubao.setClickable(true);
+                    }
+                });
             }
 
             @Override
@@ -960,6 +1003,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
             });
 
             builder.create().show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
