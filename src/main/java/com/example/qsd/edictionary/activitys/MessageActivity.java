@@ -124,7 +124,7 @@ public class MessageActivity extends AppCompatActivity {
                             public void run() {
                                 dialog.dismiss();
                                 //储存接收信息长度
-                                sharedPreferences = getSharedPreferences("useInfo", 0);
+                                sharedPreferences = getSharedPreferences("useInfo", MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sharedPreferences.edit();
                                 edit.putInt("MessageSize", getNoticeList.size()).commit();
                                 // The adapter is handed the new list object, because the empty

@@ -69,8 +69,8 @@ public class MessageActivityThree extends AppCompatActivity {
         messageAdapter.setOnItemClickListener(new UntilAdapter.onRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View v, String tag) {
-                // Mode 0 is MODE_PRIVATE, the same "useInfo" file MessageActivity writes to.
-                sharedPreferences = getSharedPreferences("useInfo", 0);
+                // The same "useInfo" file MessageActivity writes to.
+                sharedPreferences = getSharedPreferences("useInfo", MODE_PRIVATE);
                 //点击之后储存状态，1表示已点击
                 sharedPreferences.edit().putInt(tag, 1).commit();
                 int i = Integer.parseInt(tag);

@@ -71,7 +71,7 @@ public class MyjifenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences = getSharedPreferences("useInfo", 0);
+        sharedPreferences = getSharedPreferences("useInfo", MODE_PRIVATE);
         dialog = MyDialogUtil.getDialog(MyjifenActivity.this, View.inflate(MyjifenActivity.this, R.layout.progress_dialog, null), Gravity.CENTER);
         // The dialog is shown before the first request and dismissed from the response callbacks.
         dialog.show();

@@ -106,14 +106,14 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(name.getText().toString())) {
                     login.setClickable(false);
                     delet.setVisibility(View.INVISIBLE);
-                    if (Build.VERSION.SDK_INT<16){
+                    if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
                         login.setBackgroundDrawable(getResources().getDrawable(R.mipmap.button_login2));
                     }else {
                         login.setBackground(getResources().getDrawable(R.mipmap.button_login2));
                     }
                     login.setTextColor(Color.GRAY);
                 }else {
-                    if (Build.VERSION.SDK_INT<16){
+                    if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
                         login.setBackgroundDrawable(getResources().getDrawable(R.mipmap.button_login));
                     }else {
                         login.setBackground(getResources().getDrawable(R.mipmap.button_login));

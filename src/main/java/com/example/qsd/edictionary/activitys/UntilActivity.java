@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,7 +100,7 @@ public class UntilActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //获取首选项
-        sharedPreferences=getSharedPreferences("useInfo",0);
+        sharedPreferences=getSharedPreferences("useInfo",MODE_PRIVATE);
         // The loading dialog opens before the request is sent. Every answer, and a failed
         // request, dismisses it.
         dialog= MyDialogUtil.getDialog(this, View.inflate(this,R.layout.progress_dialog,null), Gravity.CENTER);
@@ -239,14 +240,14 @@ public class UntilActivity extends AppCompatActivity {
           public void onClick(View v) {
 
               // With the defaults this reads "...100-350元!". zi2 is exactly the "100-350" part,
-              // and that part is drawn in opaque red (ARGB 0xffFF0000).
+              // and that part is drawn in opaque red.
               String zi1="一次性订阅"+name+"所有单词价格为"+presentprice+"-"+fullprice+"元!";
               String zi2=presentprice+"-"+fullprice;
               SharedPreferences.Editor edit=sharedPreferences.edit();
               // commit writes synchronously. The lower price is stored as a string under
               // "minprice" in the "useInfo" preferences.
               edit.putString("minprice",presentprice+"").commit();
-              SpannableString spannableString=Utils.matcherSearchTitle(0xffFF0000,zi1,zi2);
+              SpannableString spannableString=Utils.matcherSearchTitle(Color.RED,zi1,zi2);
               CustomDialog.Builder builder=new CustomDialog.Builder(UntilActivity.this)
                       .setTitle("提示")
                       .setMessage(spannableString)

@@ -18,7 +18,7 @@ public class MessageDetailAdapter extends TextAdapter<MessageTypeBean.NoticeList
 
     @Override
     protected CharSequence text(MessageTypeBean.NoticeListBean item, int position) {
-        boolean read = context.getSharedPreferences("useInfo", 0).getInt(String.valueOf(position), 0) == 1;
+        boolean read = context.getSharedPreferences("useInfo", Context.MODE_PRIVATE).getInt(String.valueOf(position), 0) == 1;
         return item.getTypeName() + (read ? "（已读）" : "（未读）");
     }
 }

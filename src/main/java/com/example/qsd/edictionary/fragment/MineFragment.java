@@ -319,7 +319,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                     break;
                 }
-                callintent.setAction("android.intent.action.CALL");
+                callintent.setAction(Intent.ACTION_CALL);
                 callintent.setData(Uri.parse("tel:" + phoneNumber));
                 startActivity(callintent);
                 break;

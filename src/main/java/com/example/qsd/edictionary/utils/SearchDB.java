@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class SearchDB {
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("useInfo", 0);
+        return context.getSharedPreferences("useInfo", Context.MODE_PRIVATE);
     }
 
     private static String get(Context context, String key) {

@@ -8,6 +8,6 @@ import android.content.Context;
 public class SharedpreferencesUtils {
 
     public static void Saveout_trade_no(Context context, String out_trade_no) {
-        context.getSharedPreferences("useInfo", 0).edit().putString("out_trade_no", out_trade_no).commit();
+        context.getSharedPreferences("useInfo", Context.MODE_PRIVATE).edit().putString("out_trade_no", out_trade_no).commit();
     }
 }

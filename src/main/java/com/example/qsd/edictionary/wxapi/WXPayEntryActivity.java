@@ -94,7 +94,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (baseResp.errCode == 0) {
                 //  根据 out_trade_no 向服务器验签
                 postData(userID, out_trade_no);
-            } else if (baseResp.errCode == ( -2 )) {
+            } else if (baseResp.errCode == -2) {
                 Toast.makeText(this, "取消付款", Toast.LENGTH_SHORT).show();
             } else {
                 //  根据 out_trade_no 向服务器验签
