@@ -53,7 +53,7 @@ public class MessageActivity extends AppCompatActivity {
     private String message;
     private String noticeType;
     private SharedPreferences sharedPreferences;
-    List<MessageBean.NoticeListBean> getNoticeList;
+    List<MessageBean.NoticeListBean> noticeList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class MessageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_message);
         //接收第三页传递过来的消息id
           noticeType= getIntent().getStringExtra("noticeType");
-        // Keep this order. initView creates getNoticeList and messageAdapter, and both initData
+        // Keep this order. initView creates noticeList and messageAdapter, and both initData
         // and initClick use them.
         initView();
         initData();
@@ -118,7 +118,7 @@ public class MessageActivity extends AppCompatActivity {
                         MessageBean messageBean = new Gson().fromJson(data, MessageBean.class);
                         // This replaces the list reference on the background thread. The item
                         // click handler reads this field, so it always indexes the latest list.
-                        getNoticeList = messageBean.getNoticeList();
+                        noticeList = messageBean.getNoticeList();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -126,10 +126,10 @@ public class MessageActivity extends AppCompatActivity {
                                 //储存接收信息长度
                                 sharedPreferences = getSharedPreferences("useInfo", MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                                edit.putInt("MessageSize", getNoticeList.size()).commit();
+                                edit.putInt("MessageSize", noticeList.size()).commit();
                                 // The adapter is handed the new list object, because the empty
                                 // list it was built with is no longer the one in the field.
-                                messageAdapter.setList(getNoticeList);
+                                messageAdapter.setList(noticeList);
                                 messageAdapter.notifyDataSetChanged();
                             }
                         });
@@ -172,9 +172,9 @@ public class MessageActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View v, String tag) {
                 // The tag is the row position as a decimal string. It must be a valid index into
-                // getNoticeList.
+                // noticeList.
                 int id = Integer.parseInt(tag);
-                String n_content = getNoticeList.get(id).getN_content();
+                String n_content = noticeList.get(id).getN_content();
                 Intent intent=new Intent(MessageActivity.this,MessageDetailActivity.class);
                 // The notice's n_content is passed as the "message_url" extra.
                 intent.putExtra("message_url",n_content);
@@ -186,9 +186,9 @@ public class MessageActivity extends AppCompatActivity {
     private void initView() {
         // Starting with an empty list means the adapter and click handler never see null before
         // the first response arrives.
-        getNoticeList=new ArrayList<MessageBean.NoticeListBean>();
+        noticeList=new ArrayList<MessageBean.NoticeListBean>();
         relativeLayout = (RelativeLayout) findViewById(R.id.left_re);
-        messageAdapter = new MessageAdapter(MessageActivity.this,getNoticeList);
+        messageAdapter = new MessageAdapter(MessageActivity.this,noticeList);
         recyclerView = (RecyclerView) findViewById(R.id.message_recy);
         setadapter();
     }

@@ -44,7 +44,7 @@ public class MessageActivityThree extends AppCompatActivity {
     private RelativeLayout relativeLayout;
     private RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
-    List<MessageTypeBean.NoticeListBean> messgaetype;
+    List<MessageTypeBean.NoticeListBean> noticeTypes;
     MessageDetailAdapter messageAdapter;
     private String message;
     private AlertDialog dialog;
@@ -57,7 +57,7 @@ public class MessageActivityThree extends AppCompatActivity {
         dialog = MyDialogUtil.getDialog(MessageActivityThree.this, View.inflate(MessageActivityThree.this, R.layout.progress_dialog, null), android.view.Gravity.CENTER);
         setContentView(R.layout.activity_message_three);
         // initView must run first, because initData and initClick use messageAdapter and
-        // messgaetype.
+        // noticeTypes.
         initView();
         initData();
         initClick();
@@ -76,7 +76,7 @@ public class MessageActivityThree extends AppCompatActivity {
                 int i = Integer.parseInt(tag);
                 // The type id is read from the latest list the response set, using the same
                 // position.
-                String id=messgaetype.get(i).getNoticeType();
+                String id=noticeTypes.get(i).getNoticeType();
                 Intent intent=new Intent(MessageActivityThree.this,MessageActivity.class);
                 intent.putExtra("noticeType",id);
                 startActivity(intent);
@@ -120,26 +120,24 @@ public class MessageActivityThree extends AppCompatActivity {
                 String string = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(string);
-                    // Despite its name, message1 holds the response code. The text shown in the
-                    // toast is in message.
-                    String message1 = jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     message = jsonObject.getString("message");
                      data = jsonObject.getString("data");
-                    Log.i("qsd", string + "message" + message1 + "==" + data);
-                    if (message1.equals("200")) {
+                    Log.i("qsd", string + "message" + code + "==" + data);
+                    if (code.equals("200")) {
                             // The data string is parsed as a MessageTypeBean only when the code is
                             // "200".
                             MessageTypeBean messageTypeBean = new Gson().fromJson(data, MessageTypeBean.class);
-                            messgaetype = messageTypeBean.getNoticeList();
+                            noticeTypes = messageTypeBean.getNoticeList();
                             int size = messageTypeBean.getNoticeList().size();
-                            Log.i("qsd", size + "message" + message1 + "==" + data);
+                            Log.i("qsd", size + "message" + code + "==" + data);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dialog.dismiss();
                                     // The adapter switches to the list object just parsed,
                                     // replacing the empty one given in initView.
-                                    messageAdapter.setList(messgaetype);
+                                    messageAdapter.setList(noticeTypes);
                                     messageAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -163,9 +161,9 @@ public class MessageActivityThree extends AppCompatActivity {
     }
 
     private void initView() {
-        messgaetype =new ArrayList<MessageTypeBean.NoticeListBean>();
+        noticeTypes =new ArrayList<MessageTypeBean.NoticeListBean>();
         relativeLayout = (RelativeLayout) findViewById(R.id.left_re);
-        messageAdapter = new MessageDetailAdapter(MessageActivityThree.this,messgaetype );
+        messageAdapter = new MessageDetailAdapter(MessageActivityThree.this,noticeTypes );
         recyclerView = (RecyclerView) findViewById(R.id.message_recycle);
         setadapter();
     }

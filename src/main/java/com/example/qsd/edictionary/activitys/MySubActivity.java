@@ -14,13 +14,13 @@ import com.example.qsd.edictionary.utils.SearchDB;
  */
 public class MySubActivity extends AppCompatActivity {
 
-    private RelativeLayout left,memory,words;
+    private RelativeLayout left,courses,memoryCourses;
     private String phone,token;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Phone and token are read once, when the screen is created, and are passed on only by the
-        // memory row.
+        // courses row.
         phone = SearchDB.createPh(MySubActivity.this,"phone");
         token = SearchDB.getToken(MySubActivity.this,"token");
         setContentView(R.layout.activity_my_sub);
@@ -36,7 +36,7 @@ public class MySubActivity extends AppCompatActivity {
                finish();
             }
         });
-        memory.setOnClickListener(new View.OnClickListener() {
+        courses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MySubActivity.this, CourseDetailActivity.class);
@@ -50,7 +50,7 @@ public class MySubActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        words.setOnClickListener(new View.OnClickListener() {
+        memoryCourses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // MemoryCourseActivity receives only type and title, with no phone or token.
@@ -64,7 +64,7 @@ public class MySubActivity extends AppCompatActivity {
 
     private void initView() {
         left=(RelativeLayout)findViewById(R.id.left_re);
-        memory=(RelativeLayout)findViewById(R.id.mine_lean);
-        words=(RelativeLayout)findViewById(R.id.mine_sub);
+        courses=(RelativeLayout)findViewById(R.id.mine_lean);
+        memoryCourses=(RelativeLayout)findViewById(R.id.mine_sub);
     }
 }

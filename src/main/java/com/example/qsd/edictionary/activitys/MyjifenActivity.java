@@ -169,10 +169,10 @@ public class MyjifenActivity extends AppCompatActivity {
                 Log.i("qsd","数据"+string);
                 try {
                     JSONObject jsonObject=new JSONObject(string);
-                    String message = jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     String data = jsonObject.getString("data");
                     Log.i("qsd","数据"+data);
-                    if(message.equals("200")){
+                    if(code.equals("200")){
                         final JifenBean jifenBean= new Gson().fromJson(data, JifenBean.class);
                         // The total points are replaced, not summed, on every page, so each
                         // response must carry the full total.
@@ -196,7 +196,7 @@ public class MyjifenActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                    }else if (message.equals("106")) {
+                    }else if (code.equals("106")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -205,7 +205,7 @@ public class MyjifenActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                    }else if (message.equals("103")) {
+                    }else if (code.equals("103")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

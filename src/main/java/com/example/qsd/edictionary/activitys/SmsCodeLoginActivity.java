@@ -359,10 +359,10 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String vipinfo = response.body().string();
+                String result = response.body().string();
                 Log.i("qsd","qq登陆请求数据"+response.code());
                 try {
-                    JSONObject jsonObject = new JSONObject(vipinfo);
+                    JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     message = jsonObject.getString("message");
                     String data = jsonObject.getString("data");
@@ -434,10 +434,10 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String vipinfo = response.body().string();
+                String result = response.body().string();
                 Log.i("qsd","wx登陆请求数据"+response.code());
                 try {
-                    JSONObject jsonObject = new JSONObject(vipinfo);
+                    JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     message = jsonObject.getString("message");
                     String data = jsonObject.getString("data");
@@ -512,10 +512,10 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String vipinfo = response.body().string();
+                String result = response.body().string();
                 Log.i("qsd","Loginwb"+response.code());
                 try {
-                    JSONObject jsonObject = new JSONObject(vipinfo);
+                    JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     message = jsonObject.getString("message");
                     String data = jsonObject.getString("data");
@@ -593,10 +593,10 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String vipinfo = response.body().string();
-                Log.i("qsd","收到的验证码"+vipinfo);
+                String result = response.body().string();
+                Log.i("qsd","收到的验证码"+result);
                 try {
-                    JSONObject jsonObject = new JSONObject(vipinfo);
+                    JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     message = jsonObject.getString("message");
                     if(code.equals("200")){
@@ -648,10 +648,10 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String vipinfo = response.body().string();
+                String result = response.body().string();
                 Log.i("qsd","LoginActivity请求数据"+response.code());
                 try {
-                    JSONObject jsonObject = new JSONObject(vipinfo);
+                    JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     message = jsonObject.getString("message");
                     String data = jsonObject.getString("data");

@@ -56,7 +56,7 @@ public class UntilActivity extends AppCompatActivity {
     static Activity activity;
   static   RecyclerView recyclerView;
   static RelativeLayout left;
-  private  EditText frameLayout;
+  private  EditText searchInput;
   static int paytype = 0;
   static LinearLayoutManager linearLayoutManager;
   static    UntilAdapter untilAdapter;
@@ -283,7 +283,7 @@ public class UntilActivity extends AppCompatActivity {
 
           }
       });
-      frameLayout.setOnClickListener(new View.OnClickListener() {
+      searchInput.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
               Intent intent=new Intent(UntilActivity.this,searchWordsActivity.class);
@@ -303,9 +303,9 @@ public class UntilActivity extends AppCompatActivity {
       // response arrives.
       unitList=new ArrayList<>();
       button=findViewById(R.id.words_sub);
-      // frameLayout and editText are bound to the same search input. Clicking it opens the search
+      // searchInput and editText are bound to the same search input. Clicking it opens the search
       // screen rather than taking text here.
-      frameLayout=findViewById(R.id.search_et_input);
+      searchInput=findViewById(R.id.search_et_input);
       recyclerView=findViewById(R.id.until_recy);
       left=findViewById(R.id.left_re);
       editText=findViewById(R.id.search_et_input);

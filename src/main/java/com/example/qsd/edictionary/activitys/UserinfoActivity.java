@@ -53,7 +53,7 @@ import okhttp3.Response;
 import zhangphil.iosdialog.widget.ActionSheetDialog;
 
 public class UserinfoActivity extends AppCompatActivity implements View.OnClickListener {
-    private RelativeLayout imageView;
+    private RelativeLayout left;
     private FrameLayout frameLayout;
     RelativeLayout info_name;
     RelativeLayout info_sex;
@@ -95,9 +95,9 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             Bitmap bitmap = TouXiangCache.getphoto(pic_path);//读取本地头像
             head_photo.setImageBitmap(bitmap);
         }else {//从网络
-            String pic_path = SearchDB.headImageurl(this,"headImg");
+            String headImgUrl = SearchDB.headImageurl(this,"headImg");
             Picasso.with(this)//读取网络头像
-                    .load(pic_path)
+                    .load(headImgUrl)
                     .placeholder(R.mipmap.image)
                     .config(Bitmap.Config.RGB_565)
                     .into(head_photo);
@@ -108,7 +108,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
         info_name.setOnClickListener(this);
         info_sex.setOnClickListener(this);
         frameLayout.setOnClickListener(this);
-        imageView.setOnClickListener(this);
+        left.setOnClickListener(this);
         save.setOnClickListener(this);
     }
 
@@ -116,7 +116,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
         frameLayout = (FrameLayout) findViewById(R.id.fr_head);
         info_name = (RelativeLayout) findViewById(R.id.info_name);
         info_sex = (RelativeLayout) findViewById(R.id.info_sex);
-        imageView = (RelativeLayout) findViewById(R.id.left_login);
+        left = (RelativeLayout) findViewById(R.id.left_login);
         head_photo = (ImageView) findViewById(R.id.head_photo);
         /**个人信息保存*/
         save = (TextView) findViewById(R.id.save_info);
@@ -301,9 +301,9 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                 AlertDialog.Builder builder = new AlertDialog.Builder(UserinfoActivity.this);
                 builder.setTitle("请输入昵称");
                 LayoutInflater systemService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                LinearLayout inflater1 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.input_edittext, null);
-                builder.setView(inflater1);
-                editText = (EditText) inflater1.findViewById(R.id.nikename);
+                LinearLayout inputLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.input_edittext, null);
+                builder.setView(inputLayout);
+                editText = (EditText) inputLayout.findViewById(R.id.nikename);
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 editText.setText(nickname);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -520,11 +520,10 @@ public class WordsActivity extends AppCompatActivity {
                 // each utterance is judged once.
                 if (!isLast) {
                     String resultString = result.getResultString();
-                    String CHinese = parseVoice(resultString);
-                    String s = CHinese.toLowerCase();
+                    String spoken = parseVoice(resultString).toLowerCase();
 
                     // The comparison ignores case, because both sides are lowercased first.
-                    if (s.equals(word.toLowerCase())) {
+                    if (spoken.equals(word.toLowerCase())) {
                         dialog.show();
                         Toast.makeText(context, "朗读正确", Toast.LENGTH_SHORT).show();
                     } else {

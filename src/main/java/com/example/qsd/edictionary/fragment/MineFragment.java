@@ -129,20 +129,20 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         initOnClick();
         Log.i("aaa","===手机号"+phone+"--------pic_path"+pic_path);
 
-        // A local avatar file wins over the server URL. The branch below declares its own
-        // pic_path, so the static field stays null there.
+        // A local avatar file wins over the server URL. The branch below keeps the URL in
+        // headImgUrl, so the static field pic_path stays null there.
         if (pic_path!=null){
             Log.i("aaa","--------pic_path"+pic_path);
         Bitmap bitmap= TouXiangCache.getphoto(pic_path);
             imageView.setImageBitmap(bitmap);
         }else {
-            String pic_path= SearchDB.headImageurl(context, "headImg");
+            String headImgUrl= SearchDB.headImageurl(context, "headImg");
             // Assumes headImageurl never returns null. An empty URL falls back to the default
             // avatar so Picasso is never given "".
-            if (pic_path.isEmpty()) {
-                pic_path="http://avatar.example/assets/image/avatar.jpg";
+            if (headImgUrl.isEmpty()) {
+                headImgUrl="http://avatar.example/assets/image/avatar.jpg";
             }
-            Picasso.with(context).load(pic_path)
+            Picasso.with(context).load(headImgUrl)
                     .placeholder(R.mipmap.image)//占位图
                     .config(Bitmap.Config.RGB_565)
                     .into(imageView);
@@ -367,24 +367,24 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String data = response.body().string();
+                String result = response.body().string();
 
-                Log.i("qsd", "数据我的页面" + data);
+                Log.i("qsd", "数据我的页面" + result);
 
                 try {
-                    JSONObject jsonObject = new JSONObject(data);
+                    JSONObject jsonObject = new JSONObject(result);
                     // getString turns a numeric code into text, so 200 and "200" both match. A
                     // missing "code" or "data" throws JSONException.
                     final String code = jsonObject.getString("code");
 
-                    final String data1 = jsonObject.getString("data");
+                    final String data = jsonObject.getString("data");
 
-                    Log.i("qsd", "数据我的" + data1);
+                    Log.i("qsd", "数据我的" + data);
                     // 200 means the user was found, 105 means no such user, and anything else is
                     // treated as a server error.
                     if (code.equals("200")) {
                         // "data" is read as a string and parsed again by Gson into UserinfoBean.
-                        UserinfoBean userinfoBean = new Gson().fromJson(data1, UserinfoBean.class);
+                        UserinfoBean userinfoBean = new Gson().fromJson(data, UserinfoBean.class);
                         points = (float) userinfoBean.getUser().getPoints();
                         headImg = userinfoBean.getUser().getHeadImg();
                         nkname = userinfoBean.getUser().getNickName();
@@ -404,13 +404,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void run() {
                                 jifen.setText("" + (int) points);
-                                String pic_path = headImg;
+                                String headImgUrl = headImg;
                                 // An empty server avatar URL falls back to the default avatar, as
                                 // in onViewCreated.
-                                if (TextUtils.isEmpty(pic_path)) {
-                                    pic_path="http://avatar.example/assets/image/avatar.jpg";
+                                if (TextUtils.isEmpty(headImgUrl)) {
+                                    headImgUrl="http://avatar.example/assets/image/avatar.jpg";
                                 }
-                                Picasso.with(context).load(pic_path)
+                                Picasso.with(context).load(headImgUrl)
                                         .placeholder(R.mipmap.image)//占位图
                                         .config(Bitmap.Config.RGB_565)
                                         .into(imageView);

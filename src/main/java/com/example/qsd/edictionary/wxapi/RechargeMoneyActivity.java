@@ -200,14 +200,14 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                 Log.i("qsd", "经过服务器验证后是否成功" + s);
 
                 PayBean payBean = new Gson().fromJson(s, PayBean.class);
-                String getcode = payBean.getcode();
+                String resultCode = payBean.getcode();
                 payBean.getmsg();
-                String s1 = payBean.getpayType();
+                String resultPayType = payBean.getpayType();
 
-                Log.i("qsd", getcode + "---" + s1);
+                Log.i("qsd", resultCode + "---" + resultPayType);
 
 
-                if (getcode.equals("200")) {
+                if (resultCode.equals("200")) {
                     // onResponse runs on an OkHttp background thread. The dialog, Toast and
                     // finish() calls are moved to the main thread.
                     runOnUiThread(new Runnable() {

@@ -110,9 +110,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onReq(BaseReq baseReq) {
 
         int code = baseReq.getType();
-        String j = baseReq.transaction;
+        String transaction = baseReq.transaction;
 
-        Log.i(TAG, j + "微信返回信息" + code);
+        Log.i(TAG, transaction + "微信返回信息" + code);
 
     }
 
@@ -172,14 +172,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     // If "code" or "data" is missing, a JSONException is thrown; the catch below
                     // only logs it, so the user sees no message.
                     final String code = jsonObject.getString("code");
-                    String color = jsonObject.getString("data");
+                    String data = jsonObject.getString("data");
 
-                    Log.i(TAG, code + "---" + color);
+                    Log.i(TAG, code + "---" + data);
 
                     if (code.equals("200")) {
 
                         Gson gson = new Gson();
-                        WXyanqianBean bean = gson.fromJson(color, WXyanqianBean.class);
+                        WXyanqianBean bean = gson.fromJson(data, WXyanqianBean.class);
 
                         final String type = bean.getType();
 
