@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SmsCodeLoginActivity extends AppCompatActivity {
-    private ImageView delet;
+    private ImageView delete;
     private TextView sendSms;
     private EditText name,im_code,sms_password;
     private Button login;
@@ -105,7 +105,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (TextUtils.isEmpty(name.getText().toString())) {
                     login.setClickable(false);
-                    delet.setVisibility(View.INVISIBLE);
+                    delete.setVisibility(View.INVISIBLE);
                     if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
                         login.setBackgroundDrawable(getResources().getDrawable(R.mipmap.button_login2));
                     }else {
@@ -120,8 +120,8 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                     }
                     login.setTextColor(0xfffe514a);
                     login.setClickable(true);
-                    delet.setVisibility(View.VISIBLE);
-                    delet.setOnClickListener(new View.OnClickListener() {
+                    delete.setVisibility(View.VISIBLE);
+                    delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             name.getText().clear();
@@ -324,7 +324,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
     };
 
     private void initView() {
-        delet = (ImageView) findViewById(R.id.login_delete);
+        delete = (ImageView) findViewById(R.id.login_delete);
         agreement = (TextView) findViewById(R.id.sms_agreement);
         login = (Button) findViewById(R.id.login);
         wb = (ImageView) findViewById(R.id.wbLogin);
@@ -374,7 +374,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         String associatedWb = bean.getUser().getassociatedWb();
                         String associatedWx = bean.getUser().getAssociatedWx();
                         int freeCount = bean.getUser().getFreeCount();
-                        float pointsss = (float) bean.getUser().getpoints();
+                        float points = (float) bean.getUser().getpoints();
                         if(bean.getUser().getGenter().equals("1")){
                             genter = "男";
                         }else{
@@ -388,7 +388,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         edit.putString("token",token).putString("associatedQq",associatedQq).putString("associatedWb",associatedWb)
                                 .putString("associatedWx",associatedWx).putString("genter",genter).putString("headImg",headImg)
                                 .putString("nickName",nickName).putString("phone",phoneNum).putInt("freeCount",freeCount)
-                                .putFloat("points",pointsss).putInt("bindingType",1).commit();
+                                .putFloat("points",points).putInt("bindingType",1).commit();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -449,7 +449,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         String associatedWb = bean.getUser().getassociatedWb();
                         String associatedWx = bean.getUser().getAssociatedWx();
                         int freeCount = bean.getUser().getFreeCount();
-                        float pointsss = (float) bean.getUser().getpoints();
+                        float points = (float) bean.getUser().getpoints();
                         if(bean.getUser().getGenter().equals("1")){
                             genter = "男";
                         }else{
@@ -463,7 +463,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         edit.putString("token",token).putString("associatedQq",associatedQq).putString("associatedWb",associatedWb)
                                 .putString("associatedWx",associatedWx).putString("genter",genter).putString("headImg",headImg)
                                 .putString("nickName",nickName).putString("phone",phoneNum).putInt("freeCount",freeCount)
-                                .putFloat("points",pointsss).putInt("bindingType",2).commit();
+                                .putFloat("points",points).putInt("bindingType",2).commit();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -527,7 +527,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         String associatedWx = bean.getUser().getAssociatedWx();
                         String associatedWb = bean.getUser().getassociatedWb();
                         int freeCount = bean.getUser().getFreeCount();
-                        float pointsss = (float) bean.getUser().getpoints();
+                        float points = (float) bean.getUser().getpoints();
                         if(bean.getUser().getGenter().equals("1")){
                             genter = "男";
                         }else{
@@ -541,7 +541,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         edit.putString("token",token).putString("associatedQq",associatedQq).putString("associatedWb",associatedWb)
                                 .putString("associatedWx",associatedWx).putString("genter",genter).putString("headImg",headImg)
                                 .putString("nickName",nickName).putString("phone",phoneNum).putInt("freeCount",freeCount)
-                                .putFloat("points",pointsss).putInt("bindingType",3).commit();
+                                .putFloat("points",points).putInt("bindingType",3).commit();
 
 
                         runOnUiThread(new Runnable() {
@@ -570,10 +570,10 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
     }
 
     //发送验证码
-    private void sendsms(String p, int type, String device) {
+    private void sendsms(String phone, int type, String device) {
         Gson gson = new Gson();
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("phoneNum",p);
+        map.put("phoneNum",phone);
         map.put("stype",type);
         map.put("deviceNum",device);
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -663,7 +663,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         String associatedWb = bean.getUser().getassociatedWb();
                         String associatedWx = bean.getUser().getAssociatedWx();
                         int freeCount = bean.getUser().getFreeCount();
-                        float pointsss = (float) bean.getUser().getpoints();
+                        float points = (float) bean.getUser().getpoints();
                         if(bean.getUser().getGenter().equals("1")){
                             genter = "男";
                         }else{
@@ -677,7 +677,7 @@ public class SmsCodeLoginActivity extends AppCompatActivity {
                         edit.putString("token",token).putString("associatedQq",associatedQq).putString("associatedWb",associatedWb)
                         .putString("associatedWx",associatedWx).putString("genter",genter).putString("headImg",headImg)
                         .putString("nickName",nickName).putString("phone",phoneNum).putInt("freeCount",freeCount)
-                        .putFloat("points",pointsss).putInt("bindingType",1).commit();
+                        .putFloat("points",points).putInt("bindingType",1).commit();
 
                         handler.sendEmptyMessage(0x333);
                     }else{

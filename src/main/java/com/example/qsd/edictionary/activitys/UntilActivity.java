@@ -239,15 +239,15 @@ public class UntilActivity extends AppCompatActivity {
           @Override
           public void onClick(View v) {
 
-              // With the defaults this reads "...100-350元!". zi2 is exactly the "100-350" part,
+              // With the defaults this reads "...100-350元!". priceRange is exactly the "100-350" part,
               // and that part is drawn in opaque red.
-              String zi1="一次性订阅"+name+"所有单词价格为"+presentprice+"-"+fullprice+"元!";
-              String zi2=presentprice+"-"+fullprice;
+              String message="一次性订阅"+name+"所有单词价格为"+presentprice+"-"+fullprice+"元!";
+              String priceRange=presentprice+"-"+fullprice;
               SharedPreferences.Editor edit=sharedPreferences.edit();
               // commit writes synchronously. The lower price is stored as a string under
               // "minprice" in the "useInfo" preferences.
               edit.putString("minprice",presentprice+"").commit();
-              SpannableString spannableString=Utils.matcherSearchTitle(Color.RED,zi1,zi2);
+              SpannableString spannableString=Utils.matcherSearchTitle(Color.RED,message,priceRange);
               CustomDialog.Builder builder=new CustomDialog.Builder(UntilActivity.this)
                       .setTitle("提示")
                       .setMessage(spannableString)

@@ -310,8 +310,8 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String input = editText.getText().toString();
-                        String s = Utils.stringFilter(input);
-                        if (input.equals(s)){
+                        String filtered = Utils.stringFilter(input);
+                        if (input.equals(filtered)){
                             nickname = input;
                             name.setText(nickname);/* 将昵称放入TextView*/
                             Log.i("qsd","昵称"+nickname+et_sex+userID);

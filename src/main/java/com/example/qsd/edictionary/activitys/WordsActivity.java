@@ -95,9 +95,9 @@ public class WordsActivity extends AppCompatActivity {
     private CheckBox like;
     private String token;
     private String phone;
-    private AlertDialog dialog;
-    private AlertDialog dialog2;
-    private AlertDialog dialog3;
+    private AlertDialog successDialog;
+    private AlertDialog failDialog;
+    private AlertDialog progressDialog;
     private String wordId;
     private String class_id;
     private String unit_id;
@@ -114,9 +114,9 @@ public class WordsActivity extends AppCompatActivity {
         phone = SearchDB.createPh(this, "phone");
         token = SearchDB.getToken(this, "token");
         //初始化一个弹出框
-        dialog = MyDialogUtil.getDialog2(this, View.inflate(this, R.layout.success, null), Gravity.CENTER);
-        dialog2 = MyDialogUtil.getDialog2(this, View.inflate(this, R.layout.no_success, null), Gravity.CENTER);
-        dialog3 = MyDialogUtil.getDialog(this, View.inflate(this, R.layout.progress_dialog, null), Gravity.CENTER);
+        successDialog = MyDialogUtil.getDialog2(this, View.inflate(this, R.layout.success, null), Gravity.CENTER);
+        failDialog = MyDialogUtil.getDialog2(this, View.inflate(this, R.layout.no_success, null), Gravity.CENTER);
+        progressDialog = MyDialogUtil.getDialog(this, View.inflate(this, R.layout.progress_dialog, null), Gravity.CENTER);
 
         setContentView(R.layout.activity_words);
         // The speech utility must exist before initSpeech opens a RecognizerDialog.
@@ -258,7 +258,7 @@ public class WordsActivity extends AppCompatActivity {
 
     //按当前索引加载单词
     private void Search() {
-        dialog3.show();
+        progressDialog.show();
         Gson gson = new Gson();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("classId", class_id);
@@ -282,7 +282,7 @@ public class WordsActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dialog3.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(WordsActivity.this, "服务器错误！请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -293,10 +293,10 @@ public class WordsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String s1 = response.body().string();
-                Log.i("qsd", "单词翻页" + s1);
+                String result = response.body().string();
+                Log.i("qsd", "单词翻页" + result);
                 try {
-                    JSONObject jsonObject = new JSONObject(s1);
+                    JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     String data = jsonObject.getString("data");
                     Log.i("qsd", "单词翻页" + data);
@@ -313,7 +313,7 @@ public class WordsActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialog3.dismiss();
+                                progressDialog.dismiss();
                                 setwords();
                                 // Only 0 and 1 change the checkbox. Any other value from the
                                 // server leaves its previous state.
@@ -329,7 +329,7 @@ public class WordsActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialog3.dismiss();
+                                progressDialog.dismiss();
                                 index--;
                                 Toast.makeText(WordsActivity.this, "已经是最后一个了", Toast.LENGTH_SHORT).show();
                             }
@@ -339,7 +339,7 @@ public class WordsActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialog3.dismiss();
+                                progressDialog.dismiss();
                                 Toast.makeText(WordsActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -385,10 +385,10 @@ public class WordsActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s1 = response.body().string();
-                Log.i("qsd", "取消收藏" + s1);
+                String result = response.body().string();
+                Log.i("qsd", "取消收藏" + result);
                 try {
-                    JSONObject jsonObject = new JSONObject(s1);
+                    JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     // Any code other than 200 is ignored, and the checkbox keeps the state the
                     // user set.
@@ -450,12 +450,12 @@ public class WordsActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s1 = response.body().string();
-                Log.i("qsd", "收藏" + s1);
+                String result = response.body().string();
+                Log.i("qsd", "收藏" + result);
                 try {
-                    JSONObject jsonObject = new JSONObject(s1);
+                    JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
-                    Log.i("qsd", "shoucang" + code + "==" + s1);
+                    Log.i("qsd", "shoucang" + code + "==" + result);
                     if (code.equals("200")) {
                         // The callback is off the main thread, so the result goes through handler.
                         // 273 is posted for server code 200, and 546 for code 105.
@@ -524,11 +524,11 @@ public class WordsActivity extends AppCompatActivity {
 
                     // The comparison ignores case, because both sides are lowercased first.
                     if (spoken.equals(word.toLowerCase())) {
-                        dialog.show();
+                        successDialog.show();
                         Toast.makeText(context, "朗读正确", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "朗读错误", Toast.LENGTH_SHORT).show();
-                        dialog2.show();
+                        failDialog.show();
                     }
 
                 }
@@ -556,10 +556,10 @@ public class WordsActivity extends AppCompatActivity {
                     // Spelling is accepted regardless of case, the same way read-aloud results are
                     // checked.
                     if (genxie.getText().toString().equalsIgnoreCase(word)) {
-                        dialog.show();
+                        successDialog.show();
                         Toast.makeText(WordsActivity.this, "拼写正确", Toast.LENGTH_SHORT).show();
                     } else {
-                        dialog2.show();
+                        failDialog.show();
                         Toast.makeText(WordsActivity.this, "拼写错误", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -685,33 +685,33 @@ public class WordsActivity extends AppCompatActivity {
         // Associate is cut on "~" into 3 or 5 segments. Segments 1 and 3 are shown red and the
         // rest black. For "ab~cd~ef" the text is "abcdef", with black over 0–2, red over 2–4 and
         // black over 4–6. Any other segment count leaves style as it was.
-        String[] split2 = associate.split("~");
-        if (split2.length == 3) {
-            String a = split2[0];
-            String b = split2[1];
-            String c = split2[2];
+        String[] segments = associate.split("~");
+        if (segments.length == 3) {
+            String a = segments[0];
+            String b = segments[1];
+            String c = segments[2];
             this.text = a + b + c;
             this.style = new SpannableStringBuilder(this.text);
-            this.style.setSpan(new ForegroundColorSpan(Color.BLACK), 0, split2[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.style.setSpan(new ForegroundColorSpan(Color.BLACK), 0, segments[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Each span starts where the previous one ended, so its offsets are running sums of
             // the segment lengths. The join in text must keep the same segment order for the
             // offsets to line up.
-            this.style.setSpan(new ForegroundColorSpan(Color.RED), split2[0].length(), split2[0].length() + split2[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this.style.setSpan(new ForegroundColorSpan(Color.BLACK), split2[0].length() + split2[1].length(), split2[0].length() + split2[1].length() + split2[2].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.style.setSpan(new ForegroundColorSpan(Color.RED), segments[0].length(), segments[0].length() + segments[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.style.setSpan(new ForegroundColorSpan(Color.BLACK), segments[0].length() + segments[1].length(), segments[0].length() + segments[1].length() + segments[2].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        } else if (split2.length == 5) {
-            String a = split2[0];
-            String b = split2[1];
-            String c = split2[2];
-            String d = split2[3];
-            String e = split2[4];
+        } else if (segments.length == 5) {
+            String a = segments[0];
+            String b = segments[1];
+            String c = segments[2];
+            String d = segments[3];
+            String e = segments[4];
             this.text = a + b + c + d + e;
             this.style = new SpannableStringBuilder(this.text);
-            this.style.setSpan(new ForegroundColorSpan(Color.BLACK), 0, split2[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this.style.setSpan(new ForegroundColorSpan(Color.RED), split2[0].length(), split2[0].length() + split2[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this.style.setSpan(new ForegroundColorSpan(Color.BLACK), split2[0].length() + split2[1].length(), split2[0].length() + split2[1].length() + split2[2].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this.style.setSpan(new ForegroundColorSpan(Color.RED), split2[0].length() + split2[1].length() + split2[2].length(), split2[0].length() + split2[1].length() + split2[2].length() + split2[3].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this.style.setSpan(new ForegroundColorSpan(Color.BLACK), split2[0].length() + split2[1].length() + split2[2].length() + split2[3].length(), split2[0].length() + split2[1].length() + split2[2].length() + split2[3].length() + split2[4].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.style.setSpan(new ForegroundColorSpan(Color.BLACK), 0, segments[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.style.setSpan(new ForegroundColorSpan(Color.RED), segments[0].length(), segments[0].length() + segments[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.style.setSpan(new ForegroundColorSpan(Color.BLACK), segments[0].length() + segments[1].length(), segments[0].length() + segments[1].length() + segments[2].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.style.setSpan(new ForegroundColorSpan(Color.RED), segments[0].length() + segments[1].length() + segments[2].length(), segments[0].length() + segments[1].length() + segments[2].length() + segments[3].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.style.setSpan(new ForegroundColorSpan(Color.BLACK), segments[0].length() + segments[1].length() + segments[2].length() + segments[3].length(), segments[0].length() + segments[1].length() + segments[2].length() + segments[3].length() + segments[4].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves the bitmap

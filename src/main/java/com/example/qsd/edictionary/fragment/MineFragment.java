@@ -76,8 +76,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     static String wx;
     static String qq;
     static String wb;
-    int b;
-    float p;
+    int wholePoints;
+    float savedPoints;
     static String device_id;
     static String pic_path;
     static ImageView imageView;
@@ -112,7 +112,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // All stored values are loaded before initView, which reads phone, nikename and b.
+        // All stored values are loaded before initView, which reads phone, nikename and wholePoints.
         device_id = Utils.getDeviceID(context);     //获取设备ID
         nikename = SearchDB.createDb(context, "nickName");           //昵称
         pic_path = SearchDB.TouXiangDb(getActivity(), "pic_path");  //本地头像路径
@@ -121,10 +121,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         wx = SearchDB.getassociatedWx(getActivity(), "associatedWx");         //微信
         qq = SearchDB.getassociatedQq(getActivity(), "associatedQq");          //qq
         wb = SearchDB.getassociatedWb(getActivity(), "associatedWb");          //微博
-        p = SearchDB.createpoints(getActivity(), "points");
+        savedPoints = SearchDB.createpoints(getActivity(), "points");
         // Points are stored as a float but shown as a whole number by truncation, so 7.8 becomes
         // 7.
-        b = (int) p;
+        wholePoints = (int) savedPoints;
         initView(view);
         initOnClick();
         Log.i("aaa","===手机号"+phone+"--------pic_path"+pic_path);
@@ -196,7 +196,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             userPhone.setText(phone);
         }
         nicheng.setText(nikename);
-        jifen.setText(b + "");
+        jifen.setText(wholePoints + "");
 
     }
 
@@ -285,8 +285,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.mine_invite:
-                Intent intent1 = new Intent(getActivity(), InviteActivity.class);
-                startActivity(intent1);
+                Intent inviteintent = new Intent(getActivity(), InviteActivity.class);
+                startActivity(inviteintent);
                 break;
             case R.id.mine_about:
                 Intent aboutusintent = new Intent(getActivity(), AboutActivity.class);

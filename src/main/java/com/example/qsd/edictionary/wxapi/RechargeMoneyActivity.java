@@ -83,7 +83,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
     private int payType;
     WXbean wXbean;
     PayBean payBean;
-    PullToRefreshLayout p;
+    PullToRefreshLayout pullToRefreshLayout;
     String token;
     private AlertDialog dialog;
     private int inviteNum;
@@ -150,7 +150,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
 
     /**
      * Sends the synchronous Alipay result to the server, which decides whether the order is paid.
-     * The order number sent is the field aliout_trade_no, set by DownData2 or DownData3 when the
+     * The order number sent is the field aliout_trade_no, set by aliPay or alipayCreateOrderOne when the
      * Alipay order was created. On code "200" the other screens are refreshed and this screen
      * closes.
      */
@@ -299,7 +299,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
         Log.i("qsd", payType + "===" + objectId);
 
         // The layout must be set before initView's findViewById calls. initView must run before
-        // update, whose callback writes to the views and to p.
+        // update, whose callback writes to the views and to pullToRefreshLayout.
         setContentView(R.layout.activity_recharge_money);
         initView();
         update();
@@ -337,7 +337,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                     @Override
                     public void run() {
                         Toast.makeText(RechargeMoneyActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
-                        p.finishRefresh();
+                        pullToRefreshLayout.finishRefresh();
                     }
                 });
             }
@@ -374,7 +374,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
 
                                 // Ends the pull-to-refresh indicator. The failure branch below
                                 // does the same.
-                                p.finishRefresh();
+                                pullToRefreshLayout.finishRefresh();
 
                             }
                         });
@@ -387,7 +387,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                             public void run() {
                                 Toast.makeText(RechargeMoneyActivity.this, "服务器失败！请重新加载！", Toast.LENGTH_SHORT).show();
 
-                                p.finishRefresh();
+                                pullToRefreshLayout.finishRefresh();
                             }
                         });
                     }
@@ -405,7 +405,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
      * Creates an Alipay order for payType 0 or 1. The server answer carries every signed field
      * needed by payV2.
      */
-    private void DownData2(String phone, int payType, String classId, String memoryId, String token) {
+    private void aliPay(String phone, int payType, String classId, String memoryId, String token) {
 
         Log.i("qsd", "memoryId" + memoryId);
         Gson gson = new Gson();
@@ -551,7 +551,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
      * Creates a WeChat order for payType 0 or 1 and hands it to the WeChat app. On a non-200 code
      * only a Toast is shown.
      */
-    private void DownData(String phone, int payType, String classId, String memoryId, String token) {
+    private void wxPay(String phone, int payType, String classId, String memoryId, String token) {
 
         Log.i("qsd", "memoryId" + memoryId);
         Gson gson = new Gson();
@@ -657,7 +657,7 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
      */
     private void initView() {
 
-        p = (PullToRefreshLayout) findViewById(R.id.activity_scrollview);
+        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.activity_scrollview);
         left = (RelativeLayout) findViewById(R.id.left_re);
         invitenum = (TextView) findViewById(R.id.study);
         money = (TextView) findViewById(R.id.pay);
@@ -697,8 +697,8 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
 
 
         // The screen has one page, so only pull-to-refresh is active.
-        p.setCanLoadMore(false);
-        p.setRefreshListener(new BaseRefreshListener() {
+        pullToRefreshLayout.setCanLoadMore(false);
+        pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
 
@@ -736,9 +736,9 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                 zhifubao.setClickable(false);
                 //支付宝支付
                 if (payType == 2) {
-                    DownData3(phone, memoryId, token);
+                    alipayCreateOrderOne(phone, memoryId, token);
                 } else {
-                    DownData2(phone, payType, classId, memoryId, token);
+                    aliPay(phone, payType, classId, memoryId, token);
                 }
 
                 break;
@@ -747,9 +747,9 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                 //调用微信支付
 
                 if (payType == 2) {
-                    DownData4(phone, memoryId, token);
+                    weixinCreateOrderOne(phone, memoryId, token);
                 } else {
-                    DownData(phone, payType, classId, memoryId, token);
+                    wxPay(phone, payType, classId, memoryId, token);
                 }
 
                 break;
@@ -758,10 +758,10 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * WeChat order for payType 2. Same flow as DownData, but the request carries only phone,
+     * WeChat order for payType 2. Same flow as wxPay, but the request carries only phone,
      * memoryId and token.
      */
-    private void DownData4(String phone, String memoryId, String token) {
+    private void weixinCreateOrderOne(String phone, String memoryId, String token) {
         //微信支付
         Log.i("qsd", "memoryId" + memoryId);
         Gson gson = new Gson();
@@ -852,10 +852,10 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
 
 
     /**
-     * Alipay order for payType 2. Unlike DownData2, the order string and pay thread are built only
+     * Alipay order for payType 2. Unlike aliPay, the order string and pay thread are built only
      * inside the "200" branch, and other codes show a Toast.
      */
-    private void DownData3(String phone, String memoryId, String token) {
+    private void alipayCreateOrderOne(String phone, String memoryId, String token) {
         //支付宝支付
         Log.i("qsd", "memoryId" + memoryId);
         Gson gson = new Gson();
