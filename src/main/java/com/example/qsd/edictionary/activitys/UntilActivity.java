@@ -87,8 +87,7 @@ public class UntilActivity extends AppCompatActivity {
       switch (msg.what){
         case 2:
           button.setVisibility(View.GONE);
-        int pay=1;
-        paytype=pay;
+        paytype=1;
         break;
 
       }

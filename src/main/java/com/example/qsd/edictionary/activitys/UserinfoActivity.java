@@ -187,9 +187,8 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             Bitmap photo = bundle.getParcelable("data");
              photo = BitmapUtils.toRoundBitmap(photo, tempUri); // 这个时候的图片已经被处理成圆形的了
              head_photo.setImageBitmap(photo);
-            Bitmap bp = photo;
             pic_path = image_name;
-            filepath = BitmapUtils.savePhoto(bp, Environment
+            filepath = BitmapUtils.savePhoto(photo, Environment
                     .getExternalStorageDirectory().getAbsolutePath(), image_name);//存储图片
             /**将图片转换为流*/
             try {
@@ -209,7 +208,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             }
              Message message = new Message();
             message.what=2;
-            message.obj=bp;
+            message.obj=photo;
             MineFragment.handle.sendMessage(message);
         }
     }
@@ -300,7 +299,6 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             case R.id.info_name://点击弹出输入框,点击保存昵称
                 AlertDialog.Builder builder = new AlertDialog.Builder(UserinfoActivity.this);
                 builder.setTitle("请输入昵称");
-                LayoutInflater systemService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 LinearLayout inputLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.input_edittext, null);
                 builder.setView(inputLayout);
                 editText = (EditText) inputLayout.findViewById(R.id.nikename);

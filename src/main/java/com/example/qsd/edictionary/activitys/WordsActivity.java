@@ -591,8 +591,7 @@ public class WordsActivity extends AppCompatActivity {
         ArrayList<Voice.WSBean> ws = voiceBean.ws;
         for (Voice.WSBean wsBean : ws) {
             // This assumes every ws entry has at least one cw candidate.
-            String word = wsBean.cw.get(0).w;
-            sb.append(word);
+            sb.append(wsBean.cw.get(0).w);
         }
         return sb.toString();
     }
@@ -687,10 +686,7 @@ public class WordsActivity extends AppCompatActivity {
         // black over 4–6. Any other segment count leaves style as it was.
         String[] segments = associate.split("~");
         if (segments.length == 3) {
-            String a = segments[0];
-            String b = segments[1];
-            String c = segments[2];
-            this.text = a + b + c;
+            this.text = segments[0] + segments[1] + segments[2];
             this.style = new SpannableStringBuilder(this.text);
             this.style.setSpan(new ForegroundColorSpan(Color.BLACK), 0, segments[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Each span starts where the previous one ended, so its offsets are running sums of
@@ -700,12 +696,7 @@ public class WordsActivity extends AppCompatActivity {
             this.style.setSpan(new ForegroundColorSpan(Color.BLACK), segments[0].length() + segments[1].length(), segments[0].length() + segments[1].length() + segments[2].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } else if (segments.length == 5) {
-            String a = segments[0];
-            String b = segments[1];
-            String c = segments[2];
-            String d = segments[3];
-            String e = segments[4];
-            this.text = a + b + c + d + e;
+            this.text = segments[0] + segments[1] + segments[2] + segments[3] + segments[4];
             this.style = new SpannableStringBuilder(this.text);
             this.style.setSpan(new ForegroundColorSpan(Color.BLACK), 0, segments[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.style.setSpan(new ForegroundColorSpan(Color.RED), segments[0].length(), segments[0].length() + segments[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -97,9 +97,8 @@ public class SubFragment extends Fragment{
     public void onCreate(@NonNull Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         activity = getActivity();
-        View view2 = View.inflate(activity, R.layout.progress_dialog, null);
         // Created here, before any view exists; onViewCreated shows it before the first request.
-        dialog = MyDialogUtil.getDialog(activity, view2, Gravity.CENTER);
+        dialog = MyDialogUtil.getDialog(activity, View.inflate(activity, R.layout.progress_dialog, null), Gravity.CENTER);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -174,7 +173,6 @@ static void initData(){
                     // Replaces the list reference instead of filling the old list; later load-more
                     // pages are appended to this new list.
                     subWordList = subwordsBean.getSubWordList();
-                    int size = subWordList.size();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -201,7 +201,6 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
 
                 PayBean payBean = new Gson().fromJson(s, PayBean.class);
                 String resultCode = payBean.getcode();
-                payBean.getmsg();
                 String resultPayType = payBean.getpayType();
 
                 Log.i("qsd", resultCode + "---" + resultPayType);
@@ -722,9 +721,8 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
     private boolean isWXAppInstalledAndSupported() {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
-        boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
+        return msgApi.isWXAppInstalled()
                 && msgApi.isWXAppSupportAPI();
-        return sIsWXAppInstalledAndSupported;
     }
 
 
