@@ -313,7 +313,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                             nickname = input;
                             name.setText(nickname);/* 将昵称放入TextView*/
                             Log.i("qsd","昵称"+nickname+et_sex+userID);
-                            Changename(phone,nickname,"男".equals(et_sex) ? 1 : "女".equals(et_sex) ? 0 : 2);/**昵称修改数据库*/
+                            updateUser(phone,nickname,"男".equals(et_sex) ? 1 : "女".equals(et_sex) ? 0 : 2);/**昵称修改数据库*/
                         }else {
                             Toast.makeText(UserinfoActivity.this,"不能输入非法字符",Toast.LENGTH_SHORT).show();
                         }
@@ -334,7 +334,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                                     public void onClick(int which) {
                                         sex.setText("男");
                                         et_sex = sex.getText().toString();
-                                        Changename(phone,nickname,1);/**性别修改数据库*/
+                                        updateUser(phone,nickname,1);/**性别修改数据库*/
                                         /*点击男上传到服务器*/
                                     }
                                 }).addSheetItem("女", ActionSheetDialog.SheetItemColor.Blue,
@@ -344,7 +344,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                                 sex.setText("女");
                                 et_sex = sex.getText().toString();
                                 Log.i("qsd",et_sex+"1122"+nickname);
-                                Changename(phone,nickname,0);/**性别修改数据库*/
+                                updateUser(phone,nickname,0);/**性别修改数据库*/
                             /*点击女上传到服务器*/
                             }
                         }).addSheetItem("保密", ActionSheetDialog.SheetItemColor.Blue,
@@ -353,7 +353,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                             public void onClick(int which) {
                                 sex.setText("保密");
                                 et_sex = sex.getText().toString();
-                               Changename(phone,nickname,2);/**性别修改数据库*/
+                               updateUser(phone,nickname,2);/**性别修改数据库*/
                             /*点击保密上传到服务器*/
                             }
                         }).show();
@@ -361,7 +361,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-        private void Changename(String phone,String newNickName,int sex){
+        private void updateUser(String phone,String newNickName,int sex){
             Gson gson  = new Gson();
             Map<String,Object> paramsMap = new HashMap<String,Object>();
             paramsMap.put("userPhone",phone);

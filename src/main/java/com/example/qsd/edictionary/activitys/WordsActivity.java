@@ -458,10 +458,10 @@ public class WordsActivity extends AppCompatActivity {
                     Log.i("qsd", "shoucang" + code + "==" + result);
                     if (code.equals("200")) {
                         // The callback is off the main thread, so the result goes through handler.
-                        // 273 is posted for server code 200, and 546 for code 105.
-                        handler.sendEmptyMessage(273);
+                        // 0x111 is posted for server code 200, and 0x222 for code 105.
+                        handler.sendEmptyMessage(0x111);
                     } else if (code.equals("105")) {
-                        handler.sendEmptyMessage(546);
+                        handler.sendEmptyMessage(0x222);
 
                     }
                 } catch (JSONException e) {
@@ -480,7 +480,7 @@ public class WordsActivity extends AppCompatActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 273) {
+            if (msg.what == 0x111) {
                 // The same check decides which list is told to refresh. A collectionType of 3
                 // refreshes LikeActivity, and any other value refreshes SubFragment. Both use
                 // their static refresh handler with what = 1.
@@ -495,7 +495,7 @@ public class WordsActivity extends AppCompatActivity {
                 }
                 Toast.makeText(WordsActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
             }
-            if (msg.what == 546) {
+            if (msg.what == 0x222) {
                 Toast.makeText(WordsActivity.this, "课本尚未订阅", Toast.LENGTH_SHORT).show();
             }
         }
